@@ -1,0 +1,8 @@
+package leb.database.eztaxon.entity.enumclass;
+
+/**
+ * Reordering constants changes ordinal() values; NA is currently ordinal 0.
+ */
+public enum SeqLocation {
+	NA, NUCLEAR, MITOCHONDRIA, PLASTID;
+}

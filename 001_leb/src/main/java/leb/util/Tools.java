@@ -1,0 +1,21 @@
+package leb.util;
+
+public class Tools {
+	
+    /**
+     * numberToPad is the count of characters added; for example, ("7", 2, '0', true) gives "007".
+     */
+    public static String padString(String toPad, int numberToPad, char charToPadWith, boolean padLeft) {
+        char[] pad = new char[numberToPad];
+
+        for (int i = 0; i < numberToPad; i++)
+            pad[i] = charToPadWith;
+        if (padLeft)
+            toPad = new String(pad) + toPad;
+        else
+            toPad += new String(pad);
+
+    return toPad;
+    }
+
+}

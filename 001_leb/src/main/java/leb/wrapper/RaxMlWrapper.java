@@ -1,0 +1,153 @@
+package leb.wrapper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+
+import leb.util.exec.GeneralExecInfo;
+import leb.util.exec.SimpleExecTemplate;
+
+import org.apache.commons.io.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class RaxMlWrapper extends SimpleExecTemplate implements GeneralExecInfo {
+
+	private static final Logger log = LoggerFactory.getLogger(RaxMlWrapper.class);
+
+	private int n_threads;
+	private long seed;
+	private String inputFileName;
+
+
+	public RaxMlWrapper() {
+		super("raxmlHPC-PTHREADS");
+		n_threads = 8;
+		seed = 0;
+		inputFileName = null;
+	}
+	
+	public void setProgramPath(String path){
+		this.exec = path;
+	}
+	
+	public void setThreads(int threads){
+		this.n_threads = threads;
+	}
+	
+	public void setInputFile(String fileName){
+		this.inputFileName = fileName;
+	}
+
+	public void setDefaultForDna(){
+		this.addArgument("-m", "GTRCAT");
+	}
+
+	public String getBestMLTreeFileName(){
+		return "RAxML_bestTree." + this.seed;
+	}
+	
+	public void cleanUpFiles(){
+		// Throws NullPointerException if no input file was set.
+		new File(inputFileName).delete();
+		new File(inputFileName + ".reduced").delete();
+		new File(this.getDir() + "/RAxML_bestTree." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_info." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_parsimonyTree." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_log." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_result." + this.seed).delete();
+		
+	}
+	
+	public void cleanUpOutputFiles(){
+		new File(this.getDir() + "/RAxML_bestTree." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_info." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_parsimonyTree." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_log." + this.seed).delete();
+		new File(this.getDir() + "/RAxML_result." + this.seed).delete();
+	}
+	
+	public File[] getResultFiles(){
+		File[] files = new File[7];
+		files[0] = new File(inputFileName);
+		files[1] = new File(inputFileName + ".reduced");
+		files[2] = new File(this.getDir() + "/RAxML_bestTree." + this.seed);
+		files[3] = new File(this.getDir() + "/RAxML_info." + this.seed);
+		files[4] = new File(this.getDir() + "/RAxML_parsimonyTree." + this.seed);
+		files[5] = new File(this.getDir() + "/RAxML_log." + this.seed);
+		files[6] = new File(this.getDir() + "/RAxML_result." + this.seed);
+		return files;
+	}
+
+	@Override
+	public boolean execute() {
+		
+		boolean res = false;
+		boolean rerun = false;
+		for (int i = 0; i < 10; i++){
+			log.info("RAxML Run Try Number (" + (i + 1) + "/10)");
+			
+			// The seed is never changed here, so every try reuses the same -n run name and -p
+			// value. Set it with setSeed before execute.
+			this.addArgument("-n", this.seed);
+			this.addArgument("-p", this.seed);	
+			this.addArgument("-s", inputFileName);
+			this.addArgument("-T", this.n_threads);
+
+			BufferedReader br = executeToBufferedReader();
+			String line = null;
+			try {
+				while ((line = br.readLine()) != null) {
+
+					// The marker line means success. Any other line read before it sets rerun, so
+					// only a run that prints nothing ends as an unknown error.
+					if (line.startsWith("Best-scoring ML tree written to:")) {
+						res = true;
+						break;
+					} else {
+						res = false;
+						rerun = true;
+					}
+				}		
+			} catch (IOException e) {
+				e.printStackTrace();
+				// A read failure returns at once, with no further tries.
+				return res;
+			} finally {
+				IOUtils.closeQuietly(br);
+			}
+			
+			if (res) {
+				break;
+			} else if(!rerun) {
+				log.error("Unknown Error with RAxML");
+				break;
+			} else {
+				// initArgument drops every argument, so a retry carries only -m GTRCAT plus the
+				// four set above.
+				this.initArgument();
+				this.setDefaultForDna();
+				log.info("RAxML failed with SEED value. Try Again.");
+				
+				// Removes the earlier outputs for this run name, since the next try writes under
+				// the same name.
+				this.cleanUpOutputFiles();
+			}
+		}
+
+		return res;
+	}
+
+	@Override
+	public String getVersion() {
+		return "8";
+	}
+
+	public long getSeed() {
+		return seed;
+	}
+
+	public void setSeed(long seed) {
+		this.seed = seed;
+	}
+}
