@@ -1,5 +1,6 @@
 package leb.database.eztaxon.entity;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
@@ -12,7 +13,7 @@ public class TaxNodeEntity {
 	/**
 	 * The JPA provider assigns this key on persist, so leave it null for new rows.
 	 */
-	@Id @GeneratedValue private Integer tax_node_uid;
+	@Id @GeneratedValue @Column(name = "uid") private Integer tax_node_uid;
 	
 	/**
 	 * The boxed fields may be null, so unboxing rank without a check can throw.

@@ -433,7 +433,7 @@ public class PangenomeDAO{
 	
 	public List<TaxonEntity> getTaxonEntitiesByTaxon_name(String taxon_name) {
 		Criteria criteria = getSessionAutoFlush().createCriteria(TaxonEntity.class);
-		criteria.add(Restrictions.eq("taxon_level", taxon_name));
+		criteria.add(Restrictions.eq("taxon_name", taxon_name));
 		List<TaxonEntity> list = criteria.list();
 
 		if (list.isEmpty()){
