@@ -4,6 +4,7 @@ import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.MappedSuperclass;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -77,8 +78,11 @@ public class SeqEntityDomain{
 	@Enumerated(EnumType.STRING)
 	private SeqChimera chimera = SeqChimera.NA;
 	
+	@Lob
 	private String sequence=null;
+	@Lob
 	private String sequence_orig=null;
+	@Lob
 	private String aligned_seq;
 	
 	private String taxonomy;	
