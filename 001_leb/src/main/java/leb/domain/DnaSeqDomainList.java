@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import leb.seq.Nucleotide;
 import leb.seq.Seqtools;
-import leb.util.common.Tools;
+import leb.util.Tools;
 
 import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;

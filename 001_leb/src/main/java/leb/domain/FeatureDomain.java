@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import leb.seq.Location;
 import leb.seq.Seqtools;
-import leb.util.common.Tools;
+import leb.util.Tools;
 
 @XmlRootElement(name="feature")
 @MappedSuperclass

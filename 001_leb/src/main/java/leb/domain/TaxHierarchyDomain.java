@@ -2,7 +2,7 @@ package leb.domain;
 
 import javax.xml.bind.annotation.XmlRootElement;
 
-import leb.util.common.Tools;
+import leb.util.Tools;
 
 /**
  * This class presents taxonomic information with string and numeric rank mapping

@@ -23,7 +23,7 @@ import leb.domain.DnaSeqDomainList;
 import leb.domain.NucmerSnpDomain;
 import leb.domain.NucmerSnpDomainList;
 import leb.util.common.StringUtil;
-import leb.util.common.Tools;
+import leb.util.Tools;
 import leb.wrapper.FastTreeMPWrapper;
 import leb.wrapper.NucmerWrapper;
 import leb.wrapper.RaxMlSnpWrapper;

@@ -18,4 +18,25 @@ public class Tools {
     return toPad;
     }
 
+	/**
+	 * "" for null, else the string itself.
+	 */
+	public static String getNullString(String s) {
+		return s == null ? "" : s;
+	}
+
+	/**
+	 * -1 marks an unset double: it gives "", any other value its text.
+	 */
+	public static String getNullDoubleWithMinusOne(double d) {
+		return d == -1 ? "" : String.valueOf(d);
+	}
+
+	/**
+	 * Milliseconds since the epoch, used as a unique run name and random seed.
+	 */
+	public static long getTimeStampNow() {
+		return System.currentTimeMillis();
+	}
+
 }

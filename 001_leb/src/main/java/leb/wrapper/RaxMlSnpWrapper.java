@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 
-import leb.util.common.Tools;
+import leb.util.Tools;
 import leb.util.exec.GeneralExecInfo;
 import leb.util.exec.SimpleExecTemplate;
 
