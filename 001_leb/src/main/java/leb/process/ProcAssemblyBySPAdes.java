@@ -117,7 +117,7 @@ public class ProcAssemblyBySPAdes {
 
 		// Parse Contig index
 		for (int i = 0; i < contigList.getListSize(); i++) {
-			ContigDomain contig = new ContigDomain();
+			ContigDomain contig = contigList.getList().get(i);
 			contig.setContig_index(i + 1);
 		}
 
