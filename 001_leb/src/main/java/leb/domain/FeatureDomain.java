@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.MappedSuperclass;
 import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -58,7 +59,9 @@ public class FeatureDomain extends FeatureQualifier implements Comparable<Featur
 	private int begin = -1;
 	private int end = -1;
 	private boolean iscomp = false;
+	@Lob
 	private String seq_dna = null; 
+	@Lob
 	private String translation = null;
 	private int length = -1;
 	
