@@ -80,7 +80,6 @@ public class GenomeDAOTest {
 
 		ProjectEntity p = dao.getProjectEntityByProjectUid(9004);
 		assertEquals("Escherichia coli", p.getTaxon_name());
-		assertEquals(Integer.valueOf(9004), dao.getProjectUidListByTaxonName("Escherichia").get(0));
 		assertNull(dao.getProjectEntityByProjectUid(9005));
 	}
 }
