@@ -8,6 +8,7 @@ import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.Table;
 
 import leb.database.genome.entity.enumclass.StrainType;
@@ -61,18 +62,22 @@ public class GenomeMtpDeployEntity implements Serializable
 	 * Each list string has its own count column (n_kegg_id, n_kegg_module, n_kegg_pathway and so
 	 * on). No count is derived from its string, so setting one never updates the other.
 	 */
+	@Lob
 	private String kegg_id = null;
 
 	private Integer n_kegg_id = null;
 
+	@Lob
 	private String kegg_id_predicted = null;
 
 	private Integer n_kegg_id_predicted = null;
 
+	@Lob
 	private String kegg_module = null;
 
 	private Integer n_kegg_module = null;
 
+	@Lob
 	private String kegg_pathway = null;
 
 	private Integer n_kegg_pathway = null;
