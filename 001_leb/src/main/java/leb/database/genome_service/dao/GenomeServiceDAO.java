@@ -982,7 +982,7 @@ public class GenomeServiceDAO {
 			log.error("Empty result [project_uid:" + project_uid + "], [feature_name:" + feature_name + "]");
 			return null;
 		}
-		return list.get(1);
+		return list.get(0);
 	}
 
 	/**
