@@ -86,7 +86,9 @@ public class ProcPhylogenyForGeneSets {
 
 			HashMap<String, String> aligned = new HashMap<String, String>();
 			int length = 0;
-			for (DnaSeqDomain seq : DnaSeqDomainList.importFromFastaFile(alignedFile).getList()) {
+			DnaSeqDomainList alignedList = new DnaSeqDomainList();
+			alignedList.importFile(alignedFile);
+			for (DnaSeqDomain seq : alignedList.getList()) {
 				aligned.put(seq.getTitle(), seq.getSequence());
 				length = seq.getSequence().length();
 			}
