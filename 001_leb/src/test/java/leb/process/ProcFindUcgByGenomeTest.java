@@ -50,7 +50,7 @@ public class ProcFindUcgByGenomeTest {
 		return sb.append("TAA").toString();
 	}
 
-	static void hmmProfile(File hmm, String name, String protein) throws Exception {
+	public static void hmmProfile(File hmm, String name, String protein) throws Exception {
 		File sto = new File(hmm.getParentFile(), name + ".sto");
 		Files.write(sto.toPath(), ("# STOCKHOLM 1.0\n#=GF ID " + name + "\n#=GF AC UCG_" + name + "\n#=GF DE " + name
 				+ "\n#=GF TC 25.00 25.00;\nseq " + protein + "\n//\n").getBytes(StandardCharsets.UTF_8));
