@@ -26,7 +26,7 @@ public class UUCGTreeByProjectUid {
 		String tmp_dir = "/storage/tmp";
 		String prodigalPath = "/jc/bin/64bit/prodigal";
 		String hmmSearchPath = "/jc/bin/64bit/hmmsearch";
-		String mafftPath = "/jc/bin/mafft";
+		String mafftPath = "/jc/bin/mafft/mafft";
 		String raxmlPath = "/jc/bin/raxmlHPC-PTHREADS-AVX";
 		int nThreads = 1;
 		
