@@ -43,17 +43,17 @@ public class ProjectDomain implements Serializable{
 	
 	
 	/**
-	 * Marshals a Timestamp to XML as a java.sql.Date built from the same millisecond value, and
-	 * converts back the same way. Precision finer than a millisecond does not survive the round
-	 * trip.
+	 * Marshals a Timestamp to XML as a java.util.Date (xs:dateTime) built from the same millisecond
+	 * value, and converts back the same way. Precision finer than a millisecond does not survive
+	 * the round trip.
 	 */
-	public static class TimestampAdapter extends XmlAdapter<Date, Timestamp>{
+	public static class TimestampAdapter extends XmlAdapter<java.util.Date, Timestamp>{
 		@Override
-		public Date marshal(Timestamp v){
-			return new Date(v.getTime());
+		public java.util.Date marshal(Timestamp v){
+			return new java.util.Date(v.getTime());
 		}
 		@Override
-		public Timestamp unmarshal(Date v){
+		public Timestamp unmarshal(java.util.Date v){
 			return new Timestamp(v.getTime());
 		}
 	}

@@ -739,8 +739,8 @@ public class Genbank extends GenbankBase {
 			else {
 				res = Seqtools.translate_universal(ft.getSeq_dna());
 			}
-			if (ft.getTranslation().endsWith("*")) {
-				ft.setTranslation(ft.getTranslation().replaceAll("\\*", ""));
+			if (res.endsWith("*")) {
+				res = res.replaceAll("\\*", "");
 			} else {
 				System.out.println(new StringBuilder(String.valueOf(ft.getLocus_tag())).append(" -> invalid stop codon").toString());
 				return null;
@@ -800,6 +800,9 @@ public class Genbank extends GenbankBase {
 			}
 		}
 
+		// Features get their DNA before a translation is made from it.
+		if (sequence != null)
+			set_dna_seq();
 		for (int i = 0; i < feature_list.size(); i++) {
 			FeatureDomain ft = (FeatureDomain) feature_list.get(i);
 			// A '<' or '>' in the location marks a partial feature. This is set before the

@@ -54,15 +54,8 @@ public class Location {
 			n.begin = Integer.valueOf(s[0]);
 			n.end = Integer.valueOf(s[1]);
 		}
-		// The part swap and the whole-line swap can cancel each other, but the normalisation below
-		// leaves begin <= end either way.
+		// A complement part comes out with begin above end.
 		if(iscomp_whole) {
-			int temp = n.begin;
-			n.begin = n.end;
-			n.end = temp;
-		}
-		// normalise so that begin <= end
-		if(n.begin > n.end) {
 			int temp = n.begin;
 			n.begin = n.end;
 			n.end = temp;
@@ -195,7 +188,7 @@ public class Location {
 		ArrayList<Location> res = new ArrayList<Location>();
 		boolean iscomp = false;
 		boolean isensembl = false;
-		// Same parsing as the add variant, but every part comes out with begin <= end.
+		// Same parsing as the add variant; parts are then ordered along the strand.
 		if(loc.contains("complement(")) {
 			if(!loc.startsWith("complement(")) {
 				isensembl = true;
@@ -217,8 +210,7 @@ public class Location {
 			}
 		}
 		
-		// Parts end up ascending by position, so for non-overlapping parts the reversed order
-		// taken above does not survive.
+		// Parts end up ascending by position, descending for the complement strand.
 		Collections.sort(res, new Comparator<Location>() {
 			@Override
 			public int compare(Location arg0, Location arg1) {
@@ -232,6 +224,7 @@ public class Location {
 				}
 			}		
 		});
+		if(iscomp) Collections.reverse(res);
 
 		if(res.size() == 0) return null;
 		return res;

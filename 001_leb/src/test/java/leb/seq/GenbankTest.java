@@ -3,11 +3,22 @@ package leb.seq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Test;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import leb.domain.ContigDomain;
 import leb.domain.FeatureDomain;
+import leb.domain.GenomeDomain;
 
 public class GenbankTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String RECORD = ""
 			+ "LOCUS       TEST1                     60 bp    DNA     linear   BCT 01-JAN-2020\n"
@@ -55,6 +66,40 @@ public class GenbankTest {
 		assertTrue(cds.isIscomp());
 		String dna = cds.getFeatureDNA(gb.sequence);
 		assertEquals("ATGAAATGGCCCTAA", dna);
+		assertEquals(dna, cds.getSeq_dna());
 		assertEquals("MKWP*", Seqtools.translate_bacteria(dna));
+	}
+
+	@Test
+	public void translatesACdsWithoutTranslationWhenAsked() {
+		Genbank gb = new Genbank();
+		gb.option_protein = Genbank.OPTION_PROTEIN_TRANSLATION;
+		gb.loadString(RECORD);
+		assertEquals("MKWP", gb.feature_list.get(1).getTranslation());
+	}
+
+	@Test
+	public void genomeOfTwoRecordsToXmlAndBack() throws Exception {
+		File gbk = tmp.newFile("genome.gbk");
+		Files.write(gbk.toPath(), (RECORD + RECORD).getBytes(StandardCharsets.UTF_8));
+		GenomeDomain genome = new GenomeDomain();
+		genome.importFromRastGenbankFile(gbk);
+		File xml = new File(tmp.getRoot(), "genome.xml");
+		assertTrue(genome.exportToXML(xml.getAbsolutePath()));
+
+		GenomeDomain back = GenomeDomain.importFromXML(xml.getAbsolutePath());
+		assertEquals(2, back.getContigList().getListSize());
+		ContigDomain second = back.getContigList().getList().get(1);
+		assertEquals("Contig2", second.getAcc_ver());
+		assertEquals(2, second.getContig_index());
+		assertEquals(60, second.getSequence().length());
+		assertEquals(4, back.getFeatureList().getListSize());
+		FeatureDomain cds = back.getFeatureList().getList().get(3);
+		assertEquals(4, cds.getFeature_index());
+		assertEquals("Contig2", cds.getContig_acc());
+		assertEquals("complement(4..18)", cds.getLocation());
+		assertTrue(cds.isIscomp());
+		assertEquals("ATGAAATGGCCCTAA", cds.getSeq_dna());
+		assertEquals("test DNA protein", cds.getProduct());
 	}
 }
