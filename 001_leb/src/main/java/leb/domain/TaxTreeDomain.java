@@ -279,7 +279,7 @@ public class TaxTreeDomain {
 		}
 		addTaxon(t.getDomain(), TaxNodeDomain.RANK_DOMAIN, "Root");
 		if(t.getKingdom()!=null) {
-			addTaxon(t.getKingdom(), TaxNodeDomain.RANK_PHYLUM, t.getDomain());
+			addTaxon(t.getKingdom(), TaxNodeDomain.RANK_KINGDOM, t.getDomain());
 			addTaxon(t.getPhylum(), TaxNodeDomain.RANK_PHYLUM, t.getKingdom());
 		} else {
 			addTaxon(t.getPhylum(), TaxNodeDomain.RANK_PHYLUM, t.getDomain());
