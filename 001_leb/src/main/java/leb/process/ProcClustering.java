@@ -115,6 +115,11 @@ public class ProcClustering {
 					if (line.trim().endsWith("*")) {
 						isCentroid = true;
 					}
+					// the cluster is named after its centroid
+					if (isCentroid) {
+						cluster.setMemberName(s[0]);
+						cluster.setClusterIndex(clusterList.size());
+					}
 				}
 			}
 			if (cluster != null){
@@ -322,7 +327,7 @@ public class ProcClustering {
 		// READ THE OUTPUT
 		File f_out = new File(outFileName);
 		BufferedReader br_out = new BufferedReader(new FileReader(f_out));
-		ClusterMemberDomain c = null;
+		ClusterMemberDomain c = new ClusterMemberDomain();
 		
 		while ((line = br_out.readLine()) != null) {
 			// Lines starting with "@" are skipped before the cluster block check.
@@ -334,6 +339,11 @@ public class ProcClustering {
 					c = new ClusterMemberDomain();
 				}
 				line = br_out.readLine();	// rep, noseq and length
+				String[] rep = line.split("\t");
+				c.setMemberName(rep[0]);
+				c.setSequenceLength(Integer.valueOf(rep[2]));
+				c.setClusterIndex(clusterList.getClusterMemberList().size());
+				clusterList.getClusterMemberList().add(c);
 				line = br_out.readLine();	// members
 				// PARSE MEMBERS
 				String[] s = line.split("\\|");

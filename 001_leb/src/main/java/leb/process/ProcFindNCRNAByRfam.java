@@ -51,6 +51,7 @@ public class ProcFindNCRNAByRfam {
 	public FeatureDomainList execute(String inFileName, int superkingdom, String ncRNA_class) throws IOException{
 		ContigDomainList contigList = new ContigDomainList();
 		contigList.importFile(inFileName);
+		contigList.resetContigIndex();
 		log.info("Size of ContigDomainList: "+contigList.getListSize());
 		return execute(contigList, superkingdom, ncRNA_class);
 		

@@ -8,6 +8,7 @@ import leb.domain.ContigDomain;
 import leb.domain.ContigDomainList;
 import leb.domain.FeatureDomain;
 import leb.domain.FeatureDomainList;
+import leb.seq.Seqtools;
 import leb.wrapper.TrnascanWrapper;
 
 import org.slf4j.Logger;
@@ -33,6 +34,7 @@ public class ProcFindTransferRNA {
 		ContigDomainList seqList = new ContigDomainList();
 		
 		seqList.importFile(inFileName);
+		seqList.resetContigIndex();
 		FeatureDomainList featureList = execute(seqList);
 		
 		return featureList;
@@ -100,7 +102,7 @@ public class ProcFindTransferRNA {
 			int region1 = Integer.parseInt(sline[2].trim());
 			int region2 = Integer.parseInt(sline[3].trim());
 			// A start greater than the end marks the minus strand. Begin is still stored below
-			// end, and the sequence is the forward-strand substring.
+			// end, and the sequence is the reverse complement of begin..end.
 			if( region1 > region2 ) {
 				fd_tRNA.setBegin(region2);
 				fd_tRNA.setEnd(region1);
@@ -111,7 +113,7 @@ public class ProcFindTransferRNA {
 				fd_Gene.setEnd(region1);
 				fd_Gene.setLocation("complement("+region2+".."+region1+")");
 				fd_Gene.setIscomp(true);
-				sequence = 	( (ContigDomain)seqList.getList().get(contig_index-1)).getSequence().substring(fd_tRNA.getBegin()-1, fd_tRNA.getEnd());
+				sequence = 	Seqtools.invertComplementary(( (ContigDomain)seqList.getList().get(contig_index-1)).getSequence().substring(fd_tRNA.getBegin()-1, fd_tRNA.getEnd()));
 			} else if( region1 < region2 ) {
 				fd_tRNA.setBegin(region1);
 				fd_tRNA.setEnd(region2);

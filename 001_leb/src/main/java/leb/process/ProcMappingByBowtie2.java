@@ -38,7 +38,8 @@ public class ProcMappingByBowtie2 {
 		// bowtie2-build wrapper
 		Bowtie2Wrapper bt = new Bowtie2Wrapper("bowtie2-build");
 		bt.setRefSeqFileName(refSeqFileName);;
-		bt.setBt2Idx(bt2Idx);
+		// bowtie2-build takes the index prefix after the reference, with no flag
+		bt.addArgument(bt2Idx);
 		bt.execute();
 	}
 	/**

@@ -104,8 +104,8 @@ public class BBToolsWrapper extends SimpleExecTemplate implements GeneralExecInf
 	 * @param input2
 	 */
 	public void setInputPaired(String input1, String input2) {
-		// Both file names go into one argument string, separated by a space.
-		addArgument(String.format("in1=%s in2=%s", input1, input2));
+		addArgument(String.format("in1=%s", input1));
+		addArgument(String.format("in2=%s", input2));
 	}
 
 	public void setInputQ33() {
@@ -128,7 +128,8 @@ public class BBToolsWrapper extends SimpleExecTemplate implements GeneralExecInf
 	 * @param output2
 	 */
 	public void setOutputPaired(String output1, String output2) {
-		addArgument(String.format("out1=%s out2=%s", output1, output2));
+		addArgument(String.format("out1=%s", output1));
+		addArgument(String.format("out2=%s", output2));
 	}
 
 	/**
@@ -147,7 +148,8 @@ public class BBToolsWrapper extends SimpleExecTemplate implements GeneralExecInf
 	 * @param output2
 	 */
 	public void setOutputUnmatchedPaired(String output1, String output2) {
-		addArgument(String.format("outu1=%s outu2=%s", output1, output2));
+		addArgument(String.format("outu1=%s", output1));
+		addArgument(String.format("outu2=%s", output2));
 	}
 
 	/**

@@ -202,9 +202,13 @@ public class EmirgeWrapper extends SimpleExecTemplate implements GeneralExecInfo
 		this.addArgument("-r", resume);
 	}
 
+	/**
+	 * The program, followed by the output directory when the constructor was given one as its
+	 * argument.
+	 */
 	@Override
 	public String getExec() {
-		return null;
+		return argument == null ? exec : exec + " " + argument;
 	}
 
 	@Override
