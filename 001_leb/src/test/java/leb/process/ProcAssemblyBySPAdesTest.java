@@ -22,7 +22,7 @@ public class ProcAssemblyBySPAdesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static String dna(Random random, int length) {
+	public static String dna(Random random, int length) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < length; i++) {
 			sb.append("ACGT".charAt(random.nextInt(4)));
