@@ -4,12 +4,13 @@
 #   metaphlan2.py INPUT[,INPUT2] [--input_type fastq|fasta|multifastq|multifasta|bowtie2out|sam]
 #     [--bowtie2db INDEX] [--mpa_pkl PKL] [--bt2_ps very-sensitive|sensitive|...] [--bowtie2out FILE]
 #     [--nproc N] [-o OUT | OUT] [--sample_id_key K] [--sample_id V]
-# It maps the reads onto the marker genes with Debian's bowtie2 (INDEX, default
-# db_v20/mpa_v20_m200 beside the program), writes read<TAB>marker lines to --bowtie2out, and gives
-# each clade of the database (PKL: MetaPhlAn2's bz2 pickle with "markers": {name: {"taxon":
-# "k__...|s__...", "len": n}}, default INDEX.pkl) the mean read coverage of its markers. Each
-# lineage level (k__, p__, ... t__) sums the clades below it and is printed as the percentage of
-# its rank, after a "#SampleID<TAB>Metaphlan2_Analysis" header, in MetaPhlAn2's profile format.
+# It maps the reads onto the marker genes with Debian's bowtie2 (INDEX, default db_v20/mpa_v20_m200
+# beside the program), writes read<TAB>marker lines to --bowtie2out (default INPUT.bowtie2out.txt,
+# none with --no_map), and gives each clade of the database (PKL: MetaPhlAn2's bz2 pickle with
+# "markers": {name: {"taxon": "k__...|s__...", "len": n}}, default INDEX.pkl) the mean read
+# coverage of its markers. Each lineage level (k__, p__, ... t__) sums the clades below it and is
+# printed as the percentage of its rank, after a "#SampleID<TAB>Metaphlan2_Analysis" header, in
+# MetaPhlAn2's profile format.
 import bz2, os, pickle, subprocess, sys
 from collections import defaultdict
 
@@ -38,7 +39,7 @@ else:
 		sam = open(pos[0]).read().splitlines()
 	else:
 		cmd = ["bowtie2", "--" + opts.get("--bt2_ps", "very-sensitive"), "-x", index, "-U", pos[0],
-			"-p", opts.get("--nproc", "1"), "--no-unal", "--no-hd"] + (["-f"] if "fasta" in kind else [])
+			"-p", str(max(1, int(opts.get("--nproc", 1)))), "--no-unal", "--no-hd"] + (["-f"] if "fasta" in kind else [])
 		r = subprocess.run(cmd, capture_output=True, text=True)
 		if r.returncode:
 			sys.exit(r.stderr)
@@ -47,8 +48,8 @@ else:
 		s = l.split("\t")
 		if not l.startswith("@") and len(s) > 2 and s[2] != "*" and not int(s[1]) & 4:
 			hits.append(s[:3:2])
-	if "--bowtie2out" in opts:
-		with open(opts["--bowtie2out"], "w") as w:
+	if kind != "sam" and "--no_map" not in args:
+		with open(opts.get("--bowtie2out", pos[0] + ".bowtie2out.txt"), "w") as w:
 			w.writelines("%s\t%s\n" % (r, m) for r, m in hits)
 
 reads = defaultdict(int)
