@@ -4,13 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import javax.persistence.Id;
+import javax.persistence.Lob;
 import javax.persistence.MappedSuperclass;
 import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import leb.seq.Location;
 import leb.seq.Seqtools;
-import leb.util.common.Tools;
+import leb.util.Tools;
 
 @XmlRootElement(name="feature")
 @MappedSuperclass
@@ -58,7 +59,9 @@ public class FeatureDomain extends FeatureQualifier implements Comparable<Featur
 	private int begin = -1;
 	private int end = -1;
 	private boolean iscomp = false;
+	@Lob
 	private String seq_dna = null; 
+	@Lob
 	private String translation = null;
 	private int length = -1;
 	
