@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -169,8 +170,10 @@ public class ProcPutMetadata {
 	}
 	
 	public static double median(List<Double> simList) {
-		// Picks by position: size 5 returns index 2, and size 4 averages indexes 1 and 2. An empty
-		// list throws.
+		// Middle of the sorted values: size 5 returns the third smallest, and size 4 averages the
+		// second and third. An empty list throws.
+		simList = new ArrayList<Double>(simList);
+		Collections.sort(simList);
 		int middle = simList.size()/2;
 		if (simList.size() % 2 == 1) {
 			return simList.get(middle);

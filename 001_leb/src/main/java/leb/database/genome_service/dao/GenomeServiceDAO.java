@@ -108,7 +108,7 @@ public class GenomeServiceDAO {
 
 		// the gene value is compared with a leading space
 		Query query = session.createSQLQuery("SELECT * FROM gene_sim_UBCG2 where project_uid1 = " + project_uid1
-				+ " and " + "project_uid2 = " + project_uid2 + " and " + "gene = :gene;")
+				+ " and " + "project_uid2 = " + project_uid2 + " and " + "gene = :gene")
 				.addEntity(GeneSimEntity.class).setParameter("gene", " " + gene);
 
 		if (query.list().isEmpty()) {
