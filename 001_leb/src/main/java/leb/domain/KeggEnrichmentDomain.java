@@ -1,6 +1,8 @@
 package leb.domain;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -158,8 +160,68 @@ public class KeggEnrichmentDomain {
 		return new String(sb);
 	}
 
+	/**
+	 * Reads a LEfSe output file of KEGG IDs (ID, log mean, class, LDA, p) as
+	 * KeggDatabaseDomain.getParsed_from_LefSeOutputFile does: rows with an empty LDA, an LDA below
+	 * cutoffLDA or an empty class are dropped. Each kept KO is added, with its LDA, to the unit of
+	 * every module and pathway it belongs to, under its class.
+	 */
 	void processFromLefSeOuputFile_KeggId(KeggDatabaseDomain kegg,
 			String fileName, double cutoffLDA) {
+		try {
+			BufferedReader br = new BufferedReader(new FileReader(new File(fileName)));
+
+			String line;
+			while ((line = br.readLine()) != null) {
+				String[] s = line.split("\t");
+				if (s[3].isEmpty()) continue;
+				double LDA = Double.valueOf(s[3]);
+				if (LDA < cutoffLDA) continue;
+
+				String classStr = s[2].trim();
+				if (classStr.isEmpty() || !s[0].startsWith("K")) continue;
+
+				int ko = Integer.valueOf(s[0].substring(1));
+				Integer n = hashClass.get(classStr);
+				hashClass.put(classStr, n == null ? 1 : n + 1);
+
+				addKo(hashClassModule, classStr, kegg.getHashKoModuleList().get(ko), ko, LDA);
+				addKo(hashClassPathway, classStr, kegg.getHashKoPathwayList().get(ko), ko, LDA);
+			}
+			br.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			System.out.println("Error while parsing " + fileName);
+		}
+	}
+
+	/**
+	 * Adds the KO to the unit of each module (or pathway) id of idList in the class's list, making
+	 * the unit on its first KO.
+	 */
+	void addKo(HashMap<String, ArrayList<KeggEnrichmentUnitDomain>> hash,
+			String classStr, ArrayList<Integer> idList, int ko, double LDA) {
+		if (idList == null) return;
+
+		ArrayList<KeggEnrichmentUnitDomain> en_list = hash.get(classStr);
+		if (en_list == null) {
+			en_list = new ArrayList<KeggEnrichmentUnitDomain>();
+			hash.put(classStr, en_list);
+		}
+
+		for (Integer id : idList) {
+			KeggEnrichmentUnitDomain en = null;
+			for (KeggEnrichmentUnitDomain u : en_list) {
+				if (u.getId().equals(id)) en = u;
+			}
+			if (en == null) {
+				en = new KeggEnrichmentUnitDomain();
+				en.setId(id);
+				en.setClassStr(classStr);
+				en_list.add(en);
+			}
+			en.addKo(ko, LDA);
+		}
 	}
 
 	public static KeggEnrichmentDomain importFromLefSeOuputFile(
