@@ -83,7 +83,7 @@ public class KeggTestData {
 	/** An ssu_main row of this uid (the entity's key is made by the database, so plain SQL). */
 	public static void addSample(int uid) throws Exception {
 		LebDAO.getInstance();
-		Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/leb", "root", "");
+		Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/leb", "root", "");
 		c.createStatement().executeUpdate("insert into ssu_main (ssu_main_uid, sample_name) values (" + uid + ", 'S" + uid + "')");
 		c.close();
 	}
