@@ -44,7 +44,8 @@ public class UpdateProjectTaxonByGenomeDb {
 			
 			// String.split drops trailing empty fields, so "A;B;;" yields only two entries; the
 			// padding below turns every missing rank into "".
-			String []split = projectEntity.getTaxonomy().split(";");
+			// A project without taxonomy has every rank empty.
+			String []split = (projectEntity.getTaxonomy() == null ? "" : projectEntity.getTaxonomy()).split(";");
 			
 			// Thirteen slots keep every rank index in range. For example, "A;B;C" gives three
 			// entries, so slots 3 to 12 become "" and those ranks are logged as empty instead of
@@ -66,9 +67,8 @@ public class UpdateProjectTaxonByGenomeDb {
 			if ((val = taxonMap.get(taxonSplit[0])) != null)
 				projectTaxonEntity.setTaxon_domain(val);
 			else if (taxonSplit[0].length() > 0) {
-				// A new name only registers the taxon and adds it to the map. This project's rank
-				// field stays unset in this pass, and later projects with the same name get the
-				// uid.
+				// A new name is registered, added to the map and set on this project, as later
+				// projects with the same name get it from the map.
 				System.out.println(String.format("SYSTEM : [Project #%d - Unknown domain name : %s]", projectEntity.getProject_uid(), taxonSplit[0]));
 								
 				TaxonMetaEntity newTaxonMetaEntity = new TaxonMetaEntity();
@@ -80,6 +80,7 @@ public class UpdateProjectTaxonByGenomeDb {
 				// doubled so the name stays inside the SQL literal.
 				TaxonMetaEntity updatedTaxonMetaEntity = ogriDAO.getTaxonMetaEntityBySQL("WHERE taxon_name = '" + taxonSplit[0].replace("'", "''") + "'");
 				taxonMap.put(updatedTaxonMetaEntity.getTaxon_name(), updatedTaxonMetaEntity.getTaxon_uid());
+				projectTaxonEntity.setTaxon_domain(updatedTaxonMetaEntity.getTaxon_uid());
 			} else System.out.println(String.format("WARNING : [Project #%d - Empty domain name]", projectEntity.getProject_uid()));
 			
 			if ((val = taxonMap.get(taxonSplit[3])) != null)
@@ -94,6 +95,7 @@ public class UpdateProjectTaxonByGenomeDb {
 				
 				TaxonMetaEntity updatedTaxonMetaEntity = ogriDAO.getTaxonMetaEntityBySQL("WHERE taxon_name = '" + taxonSplit[3].replace("'", "''") + "'");
 				taxonMap.put(updatedTaxonMetaEntity.getTaxon_name(), updatedTaxonMetaEntity.getTaxon_uid());
+				projectTaxonEntity.setTaxon_phylum(updatedTaxonMetaEntity.getTaxon_uid());
 			} else System.out.println(String.format("WARNING : [Project #%d - Empty phylum name]", projectEntity.getProject_uid()));
 			
 			if ((val = taxonMap.get(taxonSplit[5])) != null)
@@ -108,6 +110,7 @@ public class UpdateProjectTaxonByGenomeDb {
 				
 				TaxonMetaEntity updatedTaxonMetaEntity = ogriDAO.getTaxonMetaEntityBySQL("WHERE taxon_name = '" + taxonSplit[5].replace("'", "''") + "'");
 				taxonMap.put(updatedTaxonMetaEntity.getTaxon_name(), updatedTaxonMetaEntity.getTaxon_uid());
+				projectTaxonEntity.setTaxon_class(updatedTaxonMetaEntity.getTaxon_uid());
 			} else System.out.println(String.format("WARNING : [Project #%d - Empty class name]", projectEntity.getProject_uid()));
 
 			if ((val = taxonMap.get(taxonSplit[7])) != null)
@@ -122,6 +125,7 @@ public class UpdateProjectTaxonByGenomeDb {
 				
 				TaxonMetaEntity updatedTaxonMetaEntity = ogriDAO.getTaxonMetaEntityBySQL("WHERE taxon_name = '" + taxonSplit[7].replace("'", "''") + "'");
 				taxonMap.put(updatedTaxonMetaEntity.getTaxon_name(), updatedTaxonMetaEntity.getTaxon_uid());
+				projectTaxonEntity.setTaxon_order(updatedTaxonMetaEntity.getTaxon_uid());
 			} else System.out.println(String.format("WARNING : [Project #%d - Empty order name]", projectEntity.getProject_uid()));
 			
 			if ((val = taxonMap.get(taxonSplit[9])) != null)
@@ -136,6 +140,7 @@ public class UpdateProjectTaxonByGenomeDb {
 				
 				TaxonMetaEntity updatedTaxonMetaEntity = ogriDAO.getTaxonMetaEntityBySQL("WHERE taxon_name = '" + taxonSplit[9].replace("'", "''") + "'");
 				taxonMap.put(updatedTaxonMetaEntity.getTaxon_name(), updatedTaxonMetaEntity.getTaxon_uid());
+				projectTaxonEntity.setTaxon_family(updatedTaxonMetaEntity.getTaxon_uid());
 			} else System.out.println(String.format("WARNING : [Project #%d - Empty family name]", projectEntity.getProject_uid()));
 			
 			if ((val = taxonMap.get(taxonSplit[11])) != null)
@@ -150,6 +155,7 @@ public class UpdateProjectTaxonByGenomeDb {
 				
 				TaxonMetaEntity updatedTaxonMetaEntity = ogriDAO.getTaxonMetaEntityBySQL("WHERE taxon_name = '" + taxonSplit[11].replace("'", "''") + "'");
 				taxonMap.put(updatedTaxonMetaEntity.getTaxon_name(), updatedTaxonMetaEntity.getTaxon_uid());
+				projectTaxonEntity.setTaxon_genus(updatedTaxonMetaEntity.getTaxon_uid());
 			} else System.out.println(String.format("WARNING : [Project #%d - Empty genus name]", projectEntity.getProject_uid()));
 			
 			if ((val = taxonMap.get(taxonSplit[12])) != null)
@@ -164,10 +170,11 @@ public class UpdateProjectTaxonByGenomeDb {
 				
 				TaxonMetaEntity updatedTaxonMetaEntity = ogriDAO.getTaxonMetaEntityBySQL("WHERE taxon_name = '" + taxonSplit[12].replace("'", "''") + "'");
 				taxonMap.put(updatedTaxonMetaEntity.getTaxon_name(), updatedTaxonMetaEntity.getTaxon_uid());
+				projectTaxonEntity.setTaxon_species(updatedTaxonMetaEntity.getTaxon_uid());
 			} else System.out.println(String.format("WARNING : [Project #%d - Empty species name]", projectEntity.getProject_uid()));
 		
-			// The project row is saved even when some ranks are empty or newly registered; those
-			// rank fields are left unset.
+			// The project row is saved even when some ranks are empty; those rank fields are left
+			// unset.
 			ogriDAO.saveOrUpdate(projectTaxonEntity);
 		}
 	}
