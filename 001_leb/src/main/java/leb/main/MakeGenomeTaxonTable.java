@@ -52,10 +52,6 @@ public class MakeGenomeTaxonTable {
     Map<String, String> parentTaxonMap = new HashMap<>();
     Map<Integer, List<String>> rankTaxonListMap = new HashMap<>();
     for(String taxon : uniqueTaxonomyList){
-      // A project without taxonomy gives no taxon.
-      if(taxon == null){
-        continue;
-      }
       String [] taxonInfo = taxon.split(";");
       for(int i = 0; i < RANKS.length; i++){
         int rank = RANKS[i];

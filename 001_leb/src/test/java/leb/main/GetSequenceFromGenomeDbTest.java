@@ -27,7 +27,7 @@ public class GetSequenceFromGenomeDbTest {
 		for (String table : new String[] { "feature_internal", "contig", "project" }) {
 			dao.deleteBySQL(table, "project_uid = 10001");
 		}
-		dao.updateBySQL("INSERT INTO project (project_uid, project_status, taxon_name, strain_name, strain_type) VALUES (10001, 'NORMAL', 'I6Genus alpha', 'S.1', 'TYPE')");
+		dao.updateBySQL("INSERT INTO project (project_uid, project_status, taxon_name, strain_name, strain_type, taxonomy) VALUES (10001, 'NORMAL', 'I6Genus alpha', 'S.1', 'TYPE', 'Bacteria;I6Genus;I6Genus alpha')");
 		ContigEntity c = new ContigEntity();
 		c.setProject_uid(10001);
 		c.setContig_index(1);

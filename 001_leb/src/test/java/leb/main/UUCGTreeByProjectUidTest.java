@@ -35,7 +35,7 @@ public class UUCGTreeByProjectUidTest {
 			genes[g] = sb.toString();
 		}
 		for (int uid = 9231; uid <= 9234; uid++) {
-			dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, superkingdom) VALUES (" + uid + ", 'GCA_" + uid + "', 'NORMAL', 'BACTERIA')");
+			dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, superkingdom, taxonomy) VALUES (" + uid + ", 'GCA_" + uid + "', 'NORMAL', 'BACTERIA', 'Bacteria;Testus;Testus " + uid + "')");
 			HashMap<String, ArrayList<DetectedGeneDomain>> data = new HashMap<String, ArrayList<DetectedGeneDomain>>();
 			for (int g = 0; g < genes.length; g++) {
 				char[] dna = genes[g].toCharArray();

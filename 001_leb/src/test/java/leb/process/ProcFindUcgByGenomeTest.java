@@ -65,8 +65,8 @@ public class ProcFindUcgByGenomeTest {
 		for (String table : new String[] { "contig", "project" }) {
 			dao.deleteBySQL(table, "project_uid between 9201 and 9209");
 		}
-		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, strain_type) "
-				+ "VALUES (9201, 'GCA_9201', 'NORMAL', 'Testus genomicus', 'TYPE')");
+		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, strain_type, taxonomy) "
+				+ "VALUES (9201, 'GCA_9201', 'NORMAL', 'Testus genomicus', 'TYPE', 'Bacteria;Testus;Testus genomicus')");
 
 		// genome: geneA twice, geneB once, 20 other genes; the profile asks for A, B and C
 		Random random = new Random(9201);

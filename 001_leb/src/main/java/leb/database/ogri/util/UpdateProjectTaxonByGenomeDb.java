@@ -44,8 +44,7 @@ public class UpdateProjectTaxonByGenomeDb {
 			
 			// String.split drops trailing empty fields, so "A;B;;" yields only two entries; the
 			// padding below turns every missing rank into "".
-			// A project without taxonomy has every rank empty.
-			String []split = (projectEntity.getTaxonomy() == null ? "" : projectEntity.getTaxonomy()).split(";");
+			String []split = projectEntity.getTaxonomy().split(";");
 			
 			// Thirteen slots keep every rank index in range. For example, "A;B;C" gives three
 			// entries, so slots 3 to 12 become "" and those ranks are logged as empty instead of

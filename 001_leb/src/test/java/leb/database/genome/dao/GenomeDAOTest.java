@@ -76,7 +76,7 @@ public class GenomeDAOTest {
 
 	@Test
 	public void projectByUid() {
-		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name) VALUES (9004, 'GCA_9004', 'NORMAL', 'Escherichia coli')");
+		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, taxonomy) VALUES (9004, 'GCA_9004', 'NORMAL', 'Escherichia coli', 'Bacteria;Escherichia;Escherichia coli')");
 
 		ProjectEntity p = dao.getProjectEntityByProjectUid(9004);
 		assertEquals("Escherichia coli", p.getTaxon_name());

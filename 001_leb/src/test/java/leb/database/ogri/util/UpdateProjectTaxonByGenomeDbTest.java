@@ -22,7 +22,7 @@ public class UpdateProjectTaxonByGenomeDbTest {
 		genomeDAO.updateBySQL("INSERT INTO project (project_uid, project_status, superkingdom, strain_type, taxonomy) VALUES "
 				+ "(10020, 'NORMAL', 'BACTERIA', 'TYPE', '" + upper + "I6UGenus alpha'), "
 				+ "(10021, 'NORMAL', 'BACTERIA', 'NA', '" + upper + "I6UGenus beta;I6UGenus beta subsp. gamma'), "
-				+ "(10022, 'NORMAL', 'BACTERIA', 'NA', NULL)");
+				+ "(10022, 'NORMAL', 'BACTERIA', 'NA', 'I6UDomain')");
 
 		UpdateProjectTaxonByGenomeDb.main(new String[0]);
 
@@ -39,8 +39,8 @@ public class UpdateProjectTaxonByGenomeDbTest {
 		ProjectTaxonEntity second = ogriDAO.getProjectTaxonEntityBySQL("where project_uid = 10021");
 		assertEquals(first.getTaxon_genus(), second.getTaxon_genus());
 		assertEquals(uid("I6UGenus beta subsp. gamma", "Species"), second.getTaxon_species());
-		// a project without taxonomy gets a row with empty ranks
-		assertNull(ogriDAO.getProjectTaxonEntityBySQL("where project_uid = 10022").getTaxon_domain());
+		// a project with its domain alone gets a row with the other ranks empty
+		assertNull(ogriDAO.getProjectTaxonEntityBySQL("where project_uid = 10022").getTaxon_phylum());
 	}
 
 	private static Integer uid(String name, String level) {
