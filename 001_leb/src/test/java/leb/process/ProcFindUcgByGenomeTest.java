@@ -27,7 +27,7 @@ public class ProcFindUcgByGenomeTest {
 	static final String[] CODON = { "GCC", "TGC", "GAC", "GAG", "TTC", "GGC", "CAC", "ATC", "AAG", "CTG", "ATG", "AAC",
 			"CCG", "CAG", "CGC", "AGC", "ACC", "GTG", "TGG", "TAC" };
 
-	static String protein(Random random) {
+	public static String protein(Random random) {
 		StringBuilder sb = new StringBuilder("M");
 		for (int i = 0; i < 250; i++) {
 			sb.append(AA.charAt(random.nextInt(20)));
@@ -38,7 +38,7 @@ public class ProcFindUcgByGenomeTest {
 	/**
 	 * A gene behind a stop codon and a ribosome binding site.
 	 */
-	static String gene(Random random, String protein) {
+	public static String gene(Random random, String protein) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 120; i++) {
 			sb.append("AT".charAt(random.nextInt(2)));
@@ -57,6 +57,22 @@ public class ProcFindUcgByGenomeTest {
 		File one = new File(hmm.getParentFile(), name + ".hmm");
 		assertEquals(0, new ProcessBuilder("hmmbuild", "--amino", one.getAbsolutePath(), sto.getAbsolutePath()).start().waitFor());
 		Files.write(hmm.toPath(), Files.readAllBytes(one.toPath()), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+	}
+
+	/**
+	 * A profile of the genes (name, protein, name, protein ...) at a lab path the code names, made in
+	 * tmp and renamed into place whole.
+	 */
+	public static void labProfile(File tmp, String path, String... genes) throws Exception {
+		File hmm = File.createTempFile("profile", ".hmm", tmp);
+		for (int i = 0; i < genes.length; i += 2) {
+			hmmProfile(hmm, genes[i], genes[i + 1]);
+		}
+		File lab = new File(path);
+		lab.getParentFile().mkdirs();
+		File part = File.createTempFile("profile", ".part", lab.getParentFile());
+		Files.copy(hmm.toPath(), part.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.move(part.toPath(), lab.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	@Test
