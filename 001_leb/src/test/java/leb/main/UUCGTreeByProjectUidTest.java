@@ -1,9 +1,12 @@
 package leb.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,5 +63,20 @@ public class UUCGTreeByProjectUidTest {
 		for (int uid = 9231; uid <= 9234; uid++) {
 			assertTrue(tree, tree.contains(uid + ":"));
 		}
+	}
+
+	@Test
+	public void withoutUidListItStopsBeforeAnyWork() throws Exception {
+		File tmpDir = tmp.newFolder("tmp");
+		PrintStream err = System.err;
+		ByteArrayOutputStream message = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(message, true));
+		try {
+			UUCGTreeByProjectUid.main(new String[] { "-out_dir", tmp.getRoot().getAbsolutePath(), "-tmp_dir", tmpDir.getAbsolutePath() });
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(message.toString().contains("Need -uid_list argument."));
+		assertEquals(0, tmpDir.list().length);
 	}
 }
