@@ -40,9 +40,9 @@ public class MakeGenomeUUCGTableTest {
 		for (String table : new String[] { "uucg", "contig", "project" }) {
 			dao.deleteBySQL(table, "project_uid between 17001 and 17009");
 		}
-		String insert = "INSERT INTO project (project_uid, project_acc, project_status, strain_type, superkingdom) VALUES ";
-		dao.updateBySQL(insert + "(17001, 'GCA_17001', 'NORMAL', 'TYPE', 'BACTERIA'), (17002, 'GCA_17002', 'NORMAL', 'TYPE', 'ARCHAEA'), "
-				+ "(17003, 'GCA_17003', 'NORMAL', 'TYPE', 'EUKARYA')");
+		String insert = "INSERT INTO project (project_uid, project_acc, project_status, strain_type, superkingdom, taxonomy) VALUES ";
+		dao.updateBySQL(insert + "(17001, 'GCA_17001', 'NORMAL', 'TYPE', 'BACTERIA', 'Bacteria;Testus'), (17002, 'GCA_17002', 'NORMAL', 'TYPE', 'ARCHAEA', 'Archaea;Testus'), "
+				+ "(17003, 'GCA_17003', 'NORMAL', 'TYPE', 'EUKARYA', 'Eukaryota;Testus')");
 		// 17001: geneA twice and geneB once among 20 other genes; the bacterial profile asks for A, B and C
 		Random random = new Random(17001);
 		String a = protein(random), b = protein(random), c = protein(random);
