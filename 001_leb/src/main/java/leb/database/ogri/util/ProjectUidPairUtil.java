@@ -93,15 +93,19 @@ public class ProjectUidPairUtil {
 		pair_type = definePairType(project_uid1, project_uid2);
 
 		// For a mixed pair the type strain is moved into project_uid1, so ogri.pan_type_strain
-		// rows are always keyed type strain first, whatever order the caller gives.
+		// rows are always keyed type strain first, whatever order the caller gives. Other pairs
+		// are keyed smaller uid first, as OgriDAO looks up type_strain and non_type_strain rows.
 		// isType(project_uid2) is only queried for a mixed pair, because && stops early.
 		if (pair_type == PAN_TYPE_STRAIN_PAIR && isType(project_uid2)) {
 			// swap the order if it is needed
 			this.project_uid1 = project_uid2;
 			this.project_uid2 = project_uid1;
-		} else {
+		} else if (pair_type == PAN_TYPE_STRAIN_PAIR) {
 			this.project_uid1 = project_uid1;
 			this.project_uid2 = project_uid2;
+		} else {
+			this.project_uid1 = Math.min(project_uid1, project_uid2);
+			this.project_uid2 = Math.max(project_uid1, project_uid2);
 		}
 
 		// These are the constructor parameters, which shadow the fields, so the log shows the
@@ -466,9 +470,7 @@ public class ProjectUidPairUtil {
 
 		// recheck AaiEntity
 		AaiEntity aaiEntity = dao.getAaiEntityByProject_uid(project_uid1, project_uid2);
-		// ogri.aai is looked up and written with the caller's order, not the swapped order held in
-		// pair. For a mixed pair the two tables can therefore key the same genomes in opposite
-		// orders.
+		// ogri.aai is looked up and written smaller uid first, whatever the caller's order.
 		if (aaiEntity == null) {
 			// no hit details found either
 			if (details == null) {
@@ -489,15 +491,18 @@ public class ProjectUidPairUtil {
 				}
 			}
 
+			// details follow the pair's order, which puts the larger uid first only when it is the
+			// type strain of a mixed pair: then the counts of the two sides are swapped.
+			final int s = pair.project_uid1 < pair.project_uid2 ? 0 : 1;
 			aaiEntity = new AaiEntity();
-			aaiEntity.setProject_uid1(project_uid1);
-			aaiEntity.setProject_uid2(project_uid2);
+			aaiEntity.setProject_uid1(Math.min(project_uid1, project_uid2));
+			aaiEntity.setProject_uid2(Math.max(project_uid1, project_uid2));
 			// Parsing fails before saveOrUpdate if any entry is not numeric, so no partial
 			// ogri.aai row is written.
-			aaiEntity.setCds_count_uid1(Integer.parseInt(details.get(0)));
-			aaiEntity.setCds_count_uid2(Integer.parseInt(details.get(1)));
-			aaiEntity.setHit_count_uid1(Integer.parseInt(details.get(2)));
-			aaiEntity.setHit_count_uid2(Integer.parseInt(details.get(3)));
+			aaiEntity.setCds_count_uid1(Integer.parseInt(details.get(s)));
+			aaiEntity.setCds_count_uid2(Integer.parseInt(details.get(1 - s)));
+			aaiEntity.setHit_count_uid1(Integer.parseInt(details.get(2 + s)));
+			aaiEntity.setHit_count_uid2(Integer.parseInt(details.get(3 - s)));
 			aaiEntity.setReciprocal_hit_count(Integer.parseInt(details.get(4)));
 			aaiEntity.setAverage_aligned_length(Double.parseDouble(details.get(5)));
 			// When the AAI came from the database, details were recomputed only for the counts.
@@ -878,13 +883,16 @@ public class ProjectUidPairUtil {
 				}
 			}
 
+			// details follow the pair's order, which puts the larger uid first only when it is the
+			// type strain of a mixed pair: then the counts of the two sides are swapped.
+			final int s = pair.project_uid1 < pair.project_uid2 ? 0 : 1;
 			aaiEntity = new AaiEntity();
-			aaiEntity.setProject_uid1(project_uid1);
-			aaiEntity.setProject_uid2(project_uid2);
-			aaiEntity.setCds_count_uid1(Integer.parseInt(details.get(0)));
-			aaiEntity.setCds_count_uid2(Integer.parseInt(details.get(1)));
-			aaiEntity.setHit_count_uid1(Integer.parseInt(details.get(2)));
-			aaiEntity.setHit_count_uid2(Integer.parseInt(details.get(3)));
+			aaiEntity.setProject_uid1(Math.min(project_uid1, project_uid2));
+			aaiEntity.setProject_uid2(Math.max(project_uid1, project_uid2));
+			aaiEntity.setCds_count_uid1(Integer.parseInt(details.get(s)));
+			aaiEntity.setCds_count_uid2(Integer.parseInt(details.get(1 - s)));
+			aaiEntity.setHit_count_uid1(Integer.parseInt(details.get(2 + s)));
+			aaiEntity.setHit_count_uid2(Integer.parseInt(details.get(3 - s)));
 			aaiEntity.setReciprocal_hit_count(Integer.parseInt(details.get(4)));
 			aaiEntity.setAverage_aligned_length(Double.parseDouble(details.get(5)));
 			aaiEntity.setValue(aai);
