@@ -11,6 +11,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import leb.database.genome_misc.dao.GenomeMiscDAO;
+import leb.database.genome_misc.entity.OrthoAniLebEntity;
 import leb.util.grid.GridJobList;
 import leb.util.grid.GridJobListWriter;
 import leb.util.grid.GridJobParameter;
@@ -137,6 +139,7 @@ public class UpdateGenomeDistance {
 		System.out.println("Grid run finished");
 		
 		String[] sline = null;
+		GenomeMiscDAO dao = GenomeMiscDAO.getInstance();
 		BufferedReader br = new BufferedReader( new FileReader (outputStreamFile));
 		String line = null;
 		while((line=br.readLine())!=null){
@@ -147,6 +150,15 @@ public class UpdateGenomeDistance {
 				int project_uid2 = Integer.valueOf(sline[2]);
 				orthoANIu = Double.valueOf(sline[3]);
 
+				// The value goes to the genome distance row of the pair, smaller uid first.
+				OrthoAniLebEntity distance = dao.getGenomeDistanceEntityByPairUid(Math.min(project_uid1, project_uid2), Math.max(project_uid1, project_uid2));
+				if (distance == null) {
+					distance = new OrthoAniLebEntity();
+					distance.setProject_uid1(Math.min(project_uid1, project_uid2));
+					distance.setProject_uid2(Math.max(project_uid1, project_uid2));
+				}
+				distance.setValue(orthoANIu);
+				dao.saveOrUpdateByEntity(distance);
 			}
 		}
 		br.close();
