@@ -216,6 +216,7 @@ public class PanBuilder {
     private double getTotalFileSize(int rank, String taxon)
     {
         Map<Integer,List<String>> rankTaxonListMap = this.getChildTaxonList(rank, taxon);
+        if(rankTaxonListMap == null) return -1.0;
         
         boolean allFileFound = true;
         double totalFileSize = 0.0;
@@ -296,6 +297,7 @@ public class PanBuilder {
         GenomeDAO genomeDAO = GenomeDAO.getDAOInstance();
         List<FeatureInternalEntity> featureList = genomeDAO.getCdsFeatureInternalEntitiesByProjectUid(Integer.parseInt(uidStr));
         List<ContigEntity> contigList = genomeDAO.getContigEntitiesByProjectUid(Integer.parseInt(uidStr));
+        if(featureList==null || contigList==null) return;
         // Map contig_index to feature
         Map<Integer,List<FeatureInternalEntity>> featureContigMap = new HashMap<>();
         for(FeatureInternalEntity feature: featureList) {
