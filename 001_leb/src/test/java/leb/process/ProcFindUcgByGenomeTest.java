@@ -27,7 +27,7 @@ public class ProcFindUcgByGenomeTest {
 	static final String[] CODON = { "GCC", "TGC", "GAC", "GAG", "TTC", "GGC", "CAC", "ATC", "AAG", "CTG", "ATG", "AAC",
 			"CCG", "CAG", "CGC", "AGC", "ACC", "GTG", "TGG", "TAC" };
 
-	static String protein(Random random) {
+	public static String protein(Random random) {
 		StringBuilder sb = new StringBuilder("M");
 		for (int i = 0; i < 250; i++) {
 			sb.append(AA.charAt(random.nextInt(20)));
@@ -38,7 +38,7 @@ public class ProcFindUcgByGenomeTest {
 	/**
 	 * A gene behind a stop codon and a ribosome binding site.
 	 */
-	static String gene(Random random, String protein) {
+	public static String gene(Random random, String protein) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 120; i++) {
 			sb.append("AT".charAt(random.nextInt(2)));
@@ -59,14 +59,30 @@ public class ProcFindUcgByGenomeTest {
 		Files.write(hmm.toPath(), Files.readAllBytes(one.toPath()), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
 	}
 
+	/**
+	 * A profile of the genes (name, protein, name, protein ...) at a lab path the code names, made in
+	 * tmp and renamed into place whole.
+	 */
+	public static void labProfile(File tmp, String path, String... genes) throws Exception {
+		File hmm = File.createTempFile("profile", ".hmm", tmp);
+		for (int i = 0; i < genes.length; i += 2) {
+			hmmProfile(hmm, genes[i], genes[i + 1]);
+		}
+		File lab = new File(path);
+		lab.getParentFile().mkdirs();
+		File part = File.createTempFile("profile", ".part", lab.getParentFile());
+		Files.copy(hmm.toPath(), part.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.move(part.toPath(), lab.toPath(), java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+	}
+
 	@Test
 	public void ucgFileOfAProjectReadsBackWithItsCounts() throws Exception {
 		GenomeDAO dao = GenomeDAO.getDAOInstance();
 		for (String table : new String[] { "contig", "project" }) {
 			dao.deleteBySQL(table, "project_uid between 9201 and 9209");
 		}
-		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, strain_type) "
-				+ "VALUES (9201, 'GCA_9201', 'NORMAL', 'Testus genomicus', 'TYPE')");
+		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, strain_type, taxonomy) "
+				+ "VALUES (9201, 'GCA_9201', 'NORMAL', 'Testus genomicus', 'TYPE', 'Bacteria;Testus;Testus genomicus')");
 
 		// genome: geneA twice, geneB once, 20 other genes; the profile asks for A, B and C
 		Random random = new Random(9201);
