@@ -58,7 +58,8 @@ public class UpdateGeneAnnoInDbTest {
 		}
 		GenomeMiscDAO misc = GenomeMiscDAO.getInstance();
 		misc.delete("ubcg_seq", 12010);
-		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name) VALUES (12010, 'GCA_12010', 'NORMAL', 'Testus annotatus')");
+		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, taxonomy) VALUES (12010, 'GCA_12010', "
+				+ "'NORMAL', 'I12Genus annotatus', 'I12Domain;;;I12Phylum;;I12Class;;I12Order;;I12Family;;I12Genus;I12Genus annotatus')");
 		Random random = new Random(12010);
 		String a = protein(random), b = protein(random);
 		String gene = ProcAssemblyBySPAdesTest.dna(random, 600);
