@@ -15,7 +15,7 @@ fi
 
 # Debian's packages of the programs the jobs run
 packages="prodigal hmmer mmseqs2 mafft raxml fasttree mummer ncbi-blast+ diamond-aligner bowtie2 spades
-	cd-hit infernal kraken vsearch aragorn glpk-utils python3-biom-format trimmomatic bbmap"
+	cd-hit infernal kraken vsearch aragorn glpk-utils python3-biom-format trimmomatic bbmap r-base-core"
 missing=$(for p in $packages; do
 	dpkg-query -W -f='${Status}\n' "$p" 2>/dev/null | grep -q '^install ok installed' || echo "$p"
 done)
