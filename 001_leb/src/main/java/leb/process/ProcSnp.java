@@ -178,7 +178,7 @@ public class ProcSnp {
 			return null;
 		}
 		for (int i = 0; i < res.size(); i++) {
-			res2.add(String.valueOf(i + 1), res.get(i).getSequence());
+			res2.add(String.valueOf(i + 1), res.get(i).getDecompSeq());
 		}
 		return res2;
 	}
@@ -350,7 +350,7 @@ public class ProcSnp {
 	 */
 	public Integer snp_set_raxml(int snp_set_uid) throws IOException {
 
-		GenomeDAO srvDAO = GenomeDAO.getDAOInstance();
+		GenomeServiceDAO srvDAO = gmDAO;
 		List<SnpSetEntity> setList = gmDAO
 				.getSnpSetEntityListBySQL(new StringBuilder().append(
 						"where snp_set_uid=").append(snp_set_uid).toString());
@@ -402,7 +402,7 @@ public class ProcSnp {
 		raxml.setProgramPath("/genetools/tool/raxml/raxmlHPC-PTHREADS");
 		raxml.setInputFile(inFile.getAbsolutePath());
 		// RAxML runs with 20 threads.
-		raxml.setThreads(20);
+		raxml.setThreads(Math.min(20, Runtime.getRuntime().availableProcessors()));
 		raxml.setDefaultForDna();
 
 		boolean ramlRun = raxml.execute();
@@ -455,7 +455,7 @@ public class ProcSnp {
 	public Integer snp_set_raxml_with_customref(int snp_set_uid,
 			String custom_ref) throws IOException {
 
-		GenomeDAO srvDAO = GenomeDAO.getDAOInstance();
+		GenomeServiceDAO srvDAO = gmDAO;
 		List<SnpSetEntity> setList = gmDAO
 				.getSnpSetEntityListBySQL(new StringBuilder().append(
 						"where snp_set_uid=").append(snp_set_uid).toString());
@@ -472,8 +472,8 @@ public class ProcSnp {
 		for (String project_uid_str : s) {
 
 			int project_uid = Integer.valueOf(project_uid_str);
-			// Reads rows stored with ref_project_uid 0, which calNucmerSnp_with_customref writes.
-			ProjectSnpEntity projSnp = gmDAO.getProjectSnpEntity(0, project_uid, "NUCMER");
+			// Rows against a custom reference are stored with ref_project_uid 0.
+			ProjectSnpEntity projSnp = calNucmerSnp_with_customref(custom_ref, project_uid, "NUCMER");
 
 			if (projSnp == null) {
 				log.error(project_uid
@@ -509,7 +509,7 @@ public class ProcSnp {
 		raxml.setWorkingDir(new File("/tmp"));
 		raxml.setProgramPath("/genetools/tool/raxml/raxmlHPC-PTHREADS");
 		raxml.setInputFile(inFile.getAbsolutePath());
-		raxml.setThreads(20);
+		raxml.setThreads(Math.min(20, Runtime.getRuntime().availableProcessors()));
 		raxml.setDefaultForDna();
 
 		boolean ramlRun = raxml.execute();
@@ -570,7 +570,7 @@ public class ProcSnp {
 		String timeStamp = Tools
 				.getTimeStampNow() + "_" + q_project_uid;
 
-		ProjectSnpEntity projSnp = new ProjectSnpEntity();
+		ProjectSnpEntity projSnp = gmDAO.getProjectSnpEntity(0, q_project_uid, method);
 		if (projSnp != null) {
 			return projSnp;
 		}
@@ -633,7 +633,7 @@ public class ProcSnp {
 		String timeStamp = Tools
 				.getTimeStampNow() + ref_project_uid + "_" + q_project_uid;
 
-		ProjectSnpEntity projSnp = new ProjectSnpEntity();
+		ProjectSnpEntity projSnp = gmDAO.getProjectSnpEntity(ref_project_uid, q_project_uid, method);
 		if (projSnp != null) {
 			return projSnp;
 		}
@@ -681,7 +681,7 @@ public class ProcSnp {
 		e.setN_deletion(snpList.getN_deletion());
 		e.setMethod(Method.NUCMER);
 
-		genDAO.saveByEntity(e);
+		gmDAO.saveByEntity(e);
 
 		System.out.println("\t" + snpList.getN_snp()
 				+ " SNPs saved to project_snp table");

@@ -3,6 +3,7 @@ package leb.database.genome_service.entity;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
+import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -11,14 +12,12 @@ import leb.domain.NucmerSnpDomainList;
 import leb.util.common.ObjectUtils;
 import leb.util.common.StringUtil;
 
-/**
- * project_snp_uid is not generated, so the caller must assign it before persisting.
- */
 @Entity
 @Table(name = "project_snp")
 public class ProjectSnpEntity
 {
 	@Id
+	@GeneratedValue
 	private Integer project_snp_uid;
 
 	/**
