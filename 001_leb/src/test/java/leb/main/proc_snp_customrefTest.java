@@ -59,8 +59,8 @@ public class proc_snp_customrefTest {
 		}
 		ref = sb.toString();
 		for (int uid = 16001; uid <= 16005; uid++) {
-			genDAO.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, strain_name) VALUES (" + uid
-					+ ", 'GCA_" + uid + "', 'NORMAL', 'Vibrio testus', 'S" + uid + "')");
+			genDAO.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, strain_name, strain_type, taxonomy) VALUES (" + uid
+					+ ", 'GCA_" + uid + "', 'NORMAL', 'Vibrio testus', 'S" + uid + "', 'TYPE', 'Bacteria;Vibrio;Vibrio testus')");
 			ContigEntity contig = new ContigEntity();
 			contig.setProject_uid(uid);
 			contig.setContig_index(1);
@@ -142,6 +142,17 @@ public class proc_snp_customrefTest {
 		assertEquals(alignment(2700), set.getDecompAlignment() + "\n");
 		assertLeaves(set.getDecompRaxml_tree());
 		assertEquals(Integer.valueOf(4), gsDAO.getProjectSnpEntity(0, 16003, "NUCMER").getN_snp());
+	}
+
+	@Test
+	public void replaceLabelOfATree() throws Exception {
+		File in = tmp.newFile("in.nwk"), out = new File(tmp.getRoot(), "out.nwk");
+		Files.write(in.toPath(), "(zZ16002zZ:0.1,zZ16099zZ:0.2);".getBytes());
+
+		proc_snp_customref.main(new String[] { "-replace_label", "-i", in.getPath(), "-o", out.getPath() });
+		assertEquals("('Vibrio testus S16002(T)':0.1,zZ16099zZ:0.2);", new String(Files.readAllBytes(out.toPath())));
+		proc_snp_customref.main(new String[] { "-replace_label", "-i", in.getPath(), "-o", out.getPath(), "-option", "strain_full_project_uid" });
+		assertEquals("('S16002<Type> 16002':0.1,zZ16099zZ:0.2);", new String(Files.readAllBytes(out.toPath())));
 	}
 
 	@Test
