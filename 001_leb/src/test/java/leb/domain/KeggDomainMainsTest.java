@@ -1,5 +1,6 @@
 package leb.domain;
 
+import leb.SystemOutCapture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +55,7 @@ public class KeggDomainMainsTest {
 				+ "path map00500 any n/a  naive 1  minpath 0  fam0  1  fam-found  1  # map00500\n"
 				+ "path map00020 any n/a  naive 1  minpath 1  fam0  9  fam-found  5  # map00020\n");
 
-		String out = KeggTestData.stdout(() -> MinPathOutputUnitDomain.main(new String[0]));
+		String out = SystemOutCapture.of(() -> MinPathOutputUnitDomain.main(new String[0]));
 
 		assertTrue(out, out.endsWith("map00020\t5\t9\tnull\nmap00010\t3\t4\tGlycolysis / Gluconeogenesis\n"));
 		assertTrue(out, !out.contains("map00500"));

@@ -1,10 +1,8 @@
 package leb.domain;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -18,10 +16,6 @@ import leb.database.leb.dao.LebDAO;
  */
 public class KeggTestData {
 
-	public interface Run {
-		void run() throws Exception;
-	}
-
 	public static void write(String fileName, String text) throws IOException {
 		new File(fileName).getParentFile().mkdirs();
 		FileWriter fw = new FileWriter(fileName);
@@ -31,19 +25,6 @@ public class KeggTestData {
 
 	public static String read(String fileName) throws IOException {
 		return new String(Files.readAllBytes(new File(fileName).toPath()), StandardCharsets.UTF_8);
-	}
-
-	/** What run prints to System.out. */
-	public static String stdout(Run run) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			run.run();
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString("UTF-8");
 	}
 
 	/** ko.txt, module.txt, pathway.txt, ko_module.txt and ko_pathway.txt under /jc/db/kegg. */

@@ -1,11 +1,10 @@
 package leb.main;
 
+import leb.SystemOutCapture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -70,17 +69,12 @@ public class GetSequenceFromGenomeDbTest {
 
 	@Test
 	public void regionToStdout() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
+		String out = SystemOutCapture.of(() -> {
 			GetSequenceFromGenomeDb.main(new String[] { "-i", "10001", "-c", "1", "-b", "12", "-e", "20", "-co", "1" });
 			GetSequenceFromGenomeDb.main(new String[] { "-i", "10001", "-c", "1", "-b", "1", "-e", "6" });
 			// an unknown contig index prints nothing
 			GetSequenceFromGenomeDb.main(new String[] { "-i", "10001", "-c", "9", "-b", "1", "-e", "6" });
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("ATGAAATAG\nMK*\nATGAAA\nMK\n", buf.toString());
+		});
+		assertEquals("ATGAAATAG\nMK*\nATGAAA\nMK\n", out);
 	}
 }

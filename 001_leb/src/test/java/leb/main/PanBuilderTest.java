@@ -1,5 +1,6 @@
 package leb.main;
 
+import leb.process.ProcAssemblyBySPAdesTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class PanBuilderTest {
 	@BeforeClass
 	public static void genomes() {
 		Random random = new Random(15000);
-		for (int i = 0; i < g.length; i++) g[i] = dna(random, 600);
+		for (int i = 0; i < g.length; i++) g[i] = ProcAssemblyBySPAdesTest.dna(random, 600);
 		g0m = g[0].substring(0, 300) + (g[0].charAt(300) == 'A' ? 'C' : 'A') + g[0].substring(301);
 		GenomeDAO dao = GenomeDAO.getDAOInstance();
 		for (String table : new String[] { "feature_internal", "contig", "project" }) {
@@ -63,18 +64,12 @@ public class PanBuilderTest {
 		dao.saveByEntities(rows);
 	}
 
-	private static String dna(Random random, int length) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < length; i++) sb.append("ACGT".charAt(random.nextInt(4)));
-		return sb.toString();
-	}
-
 	/** A contig of the genes, 50 bp apart, and one CDS feature per gene. */
 	private static void contig(List<Object> rows, int uid, int index, String[] genes, int firstFeature, boolean comp) {
 		Random random = new Random(uid * 10 + index);
 		StringBuilder seq = new StringBuilder();
 		for (String gene : genes) {
-			seq.append(dna(random, 50));
+			seq.append(ProcAssemblyBySPAdesTest.dna(random, 50));
 			FeatureInternalEntity f = new FeatureInternalEntity();
 			f.setProject_uid(uid);
 			f.setFeature_index(firstFeature++);
@@ -87,7 +82,7 @@ public class PanBuilderTest {
 			rows.add(f);
 			seq.append(gene);
 		}
-		seq.append(dna(random, 50));
+		seq.append(ProcAssemblyBySPAdesTest.dna(random, 50));
 		ContigEntity c = new ContigEntity();
 		c.setProject_uid(uid);
 		c.setContig_index(index);

@@ -1,5 +1,6 @@
 package leb.main;
 
+import leb.SystemOutCapture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,7 @@ public class ProcSsuMainTest {
 		// -test prints the KEGG json of uid 1
 		File one = new File(LebCommon.getMtpKeggJsonFileName(1));
 		Files.copy(new File(LebCommon.getMtpKeggJsonFileName(11002)).toPath(), one.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		String out = KeggTestData.stdout(() -> proc_ssu_main.main(new String[] { "-test" }));
+		String out = SystemOutCapture.of(() -> proc_ssu_main.main(new String[] { "-test" }));
 		one.delete();
 		assertTrue(out, out.contains("total_reads (normalized by copy number) = 10") && out.contains("KEGG IDs with values = 3"));
 	}
@@ -99,7 +100,7 @@ public class ProcSsuMainTest {
 		String out = tmp.getRoot() + "/lefse.annotated.res";
 		KeggTestData.write(in, "K00844\t4.1\tG1\t3.5\t0.01\nK00850\t4.0\tG2\t2.4\t0.02\nK01810\t3.0\tG1\t1.2\t0.04\nK00001\t2.0\t\t\t-\n");
 
-		String printed = KeggTestData.stdout(() -> proc_ssu_main.main(new String[] { "-print_lefse_output", "-i", in, "-cutoff", "2.4" }));
+		String printed = SystemOutCapture.of(() -> proc_ssu_main.main(new String[] { "-print_lefse_output", "-i", in, "-cutoff", "2.4" }));
 		assertTrue(printed, printed.contains("G1\tK00844\thexokinase\t3.5\n") && printed.contains("G2\tK00850\t6-phosphofructokinase\t2.4\n"));
 		// under the cutoff, and without a class
 		assertFalse(printed, printed.contains("K01810") || printed.contains("K00001"));

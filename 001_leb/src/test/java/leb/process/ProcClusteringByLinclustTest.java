@@ -17,20 +17,12 @@ public class ProcClusteringByLinclustTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static String randomDna(Random random, int length) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < length; i++) {
-			sb.append("ACGT".charAt(random.nextInt(4)));
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void nearIdenticalSequencesShareOneCluster() throws Exception {
 		Random random = new Random(9200);
-		String s1 = randomDna(random, 600);
+		String s1 = ProcAssemblyBySPAdesTest.dna(random, 600);
 		String s2 = s1.substring(0, 300) + (s1.charAt(300) == 'A' ? 'C' : 'A') + s1.substring(301);
-		String s3 = randomDna(random, 600);
+		String s3 = ProcAssemblyBySPAdesTest.dna(random, 600);
 		File in = tmp.newFile("cds.fasta");
 		Files.write(in.toPath(), (">s1\n" + s1 + "\n>s2\n" + s2 + "\n>s3\n" + s3 + "\n").getBytes(StandardCharsets.UTF_8));
 		File work = tmp.newFolder("work");

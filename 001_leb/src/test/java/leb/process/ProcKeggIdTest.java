@@ -1,5 +1,6 @@
 package leb.process;
 
+import leb.SystemOutCapture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ public class ProcKeggIdTest {
 				+ "\"ko\":[{\"844\":16},{\"850\":32}],\"module\":[{\"1\":48}],\"pathway\":[{\"10\":48},{\"500\":16}],"
 				+ "\"module_min_path\":[{\"1\":2}],\"pathway_min_path\":[]}");
 
-		String out = KeggTestData.stdout(() -> ProcKeggId.main(new String[] { "-read_mtp_kegg_json", "-i", in }));
+		String out = SystemOutCapture.of(() -> ProcKeggId.main(new String[] { "-read_mtp_kegg_json", "-i", in }));
 
 		assertTrue(out, out.contains("total_reads (normalized by copy number) = 16\n") && out.contains("kegg_db_note = # note\n"));
 		assertTrue(out, out.contains("KEGG IDs with values = 2\nKEGG Modules = 1\nKEGG Pathways = 2\n"

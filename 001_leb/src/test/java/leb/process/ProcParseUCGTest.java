@@ -1,5 +1,6 @@
 package leb.process;
 
+import leb.SystemOutCapture;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class ProcParseUCGTest {
 		}
 		ProcParseUCG.setPATH_M_avium_JSON(tmp.getRoot().getPath() + "/");
 
-		List<String> lines = Arrays.asList(ProcUBCGTest.stdout(() -> ProcParseUCG.main(new String[0])).split("\n"));
+		List<String> lines = Arrays.asList(SystemOutCapture.of(() -> ProcParseUCG.main(new String[0])).split("\n"));
 		assertEquals(String.join("\t", ProcParseUCG.UCG) + "\t", lines.get(0));
 		List<String> row = new ArrayList<String>();
 		for (String gene : ProcParseUCG.UCG) {

@@ -1,13 +1,12 @@
 package leb.process;
 
+import leb.SystemOutCapture;
 import static leb.process.ProcFindUcgByGenomeTest.labProfile;
 import static leb.process.ProcFindUcgByGenomeTest.protein;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,7 +116,7 @@ public class ProcUBCGTest {
 		}
 		ProcParseJson.setPATH_UBCG_JSON(dir.getPath() + "/");
 
-		String[] lines = stdout(() -> ProcParseJson.main(new String[0])).split("\n");
+		String[] lines = SystemOutCapture.of(() -> ProcParseJson.main(new String[0])).split("\n");
 		assertEquals(ProcParseJson.project_uid_list.length + 1, lines.length);
 		assertEquals(String.join("\t", ProcParseJson.UBCG) + "\t", lines[0]);
 		List<String> row = new ArrayList<String>();
@@ -126,24 +125,5 @@ public class ProcUBCGTest {
 		}
 		assertEquals(String.join("\t", row) + "\t", lines[1]);
 		assertEquals(lines[1], lines[lines.length - 1]);
-	}
-
-	interface Main {
-		void run() throws Exception;
-	}
-
-	/**
-	 * What the main prints on System.out.
-	 */
-	static String stdout(Main main) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return printed.toString();
 	}
 }

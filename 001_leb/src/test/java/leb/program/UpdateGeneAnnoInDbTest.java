@@ -38,14 +38,6 @@ public class UpdateGeneAnnoInDbTest {
 		return f;
 	}
 
-	static String protein(Random random) {
-		StringBuilder sb = new StringBuilder("M");
-		for (int i = 0; i < 250; i++) {
-			sb.append("ACDEFGHIKLMNPQRSTVWY".charAt(random.nextInt(20)));
-		}
-		return sb.toString();
-	}
-
 	static String mutate(String s, int at, char c) {
 		return s.substring(0, at) + c + s.substring(at + 1);
 	}
@@ -61,7 +53,7 @@ public class UpdateGeneAnnoInDbTest {
 		dao.updateBySQL("INSERT INTO project (project_uid, project_acc, project_status, taxon_name, taxonomy) VALUES (12010, 'GCA_12010', "
 				+ "'NORMAL', 'I12Genus annotatus', 'I12Domain;;;I12Phylum;;I12Class;;I12Order;;I12Family;;I12Genus;I12Genus annotatus')");
 		Random random = new Random(12010);
-		String a = protein(random), b = protein(random);
+		String a = ProcFindUcgByGenomeTest.protein(random), b = ProcFindUcgByGenomeTest.protein(random);
 		String gene = ProcAssemblyBySPAdesTest.dna(random, 600);
 		ContigEntity contig = new ContigEntity();
 		contig.setProject_uid(12010);
@@ -74,7 +66,7 @@ public class UpdateGeneAnnoInDbTest {
 		File hmm = tmp.newFile("a.hmm");
 		ProcFindUcgByGenomeTest.hmmProfile(hmm, "famA", a);
 		final File ref = tmp.newFile("ref.faa");
-		Files.write(ref.toPath(), (">refA desc\n" + mutate(a, 100, 'W') + "\n>refC\n" + protein(random) + "\n")
+		Files.write(ref.toPath(), (">refA desc\n" + mutate(a, 100, 'W') + "\n>refC\n" + ProcFindUcgByGenomeTest.protein(random) + "\n")
 				.getBytes(StandardCharsets.UTF_8));
 		final File udb = tmp.newFile("genes.udb");
 		Files.write(udb.toPath(), (">geneX\n" + mutate(gene, 300, gene.charAt(300) == 'A' ? 'C' : 'A') + "\n").getBytes(StandardCharsets.UTF_8));

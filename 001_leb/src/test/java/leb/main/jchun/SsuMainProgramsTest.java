@@ -1,12 +1,11 @@
 package leb.main.jchun;
 
+import leb.SystemOutCapture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import leb.common.LebCommon;
@@ -25,28 +24,12 @@ public class SsuMainProgramsTest {
 		return e;
 	}
 
-	private static String stdout(Runnable run) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			run.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buf.toString();
-	}
-
 	@Test
-	public void uidList() {
+	public void uidList() throws Exception {
 		LebDAO.getInstance().delete("ssu_main", "ssu_project_uid = 10040");
 		final int a = sample(10040, null).getSsu_main_uid();
 		final int b = sample(10040, null).getSsu_main_uid();
-		assertEquals(a + ":" + b + "\nDone.\n", stdout(new Runnable() {
-			public void run() {
-				get_ssu_main_uid_list.main(new String[] { "where ssu_project_uid = 10040 order by ssu_main_uid" });
-			}
-		}));
+		assertEquals(a + ":" + b + "\nDone.\n", SystemOutCapture.of(() -> get_ssu_main_uid_list.main(new String[] { "where ssu_project_uid = 10040 order by ssu_main_uid" })));
 	}
 
 	@Test
@@ -60,15 +43,7 @@ public class SsuMainProgramsTest {
 		new File(LebCommon.getMtpKeggJsonFileName(missing)).delete();
 		Files.write(json.toPath(), ("{\"name\":\"s\",\"total_reads\":1000,\"ko\":[],\"module\":[],\"pathway\":[],"
 				+ "\"module_min_path\":[],\"pathway_min_path\":[{\"121\":30},{\"1100\":60}]}").getBytes());
-		String out = stdout(new Runnable() {
-			public void run() {
-				try {
-					test.main(new String[0]);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		String out = SystemOutCapture.of(() -> test.main(new String[0]));
 		json.delete();
 		assertTrue(("\n" + out).contains("\n" + uid + "\t0.5\n"));
 		assertFalse(("\n" + out).contains("\n" + missing + "\t"));
