@@ -145,42 +145,30 @@ public class ProcCalcPairwiseAAI {
 	/**
 	 * The hit of highest bit score of each query that passes the identity and coverage cutoffs.
 	 */
-	private Map<String, Blast6FormatHitDomain> bestHits(File hitFile, Map<String, Integer> queryLengths) throws IOException {
+	private Map<String, Blast6FormatHitDomain> bestHits(List<Blast6FormatHitDomain> hits, Map<String, Integer> queryLengths) {
 		Map<String, Blast6FormatHitDomain> best = new HashMap<String, Blast6FormatHitDomain>();
-		BufferedReader br = new BufferedReader(new FileReader(hitFile));
-		String line;
-		while ((line = br.readLine()) != null) {
-			Blast6FormatHitDomain hit = Blast6FormatHitDomain.parse(line);
+		for (Blast6FormatHitDomain hit : hits) {
 			if (hit.getIdentity() < MIN_IDENTITY) continue;
 			if (hit.getAlignmentLength() < MIN_COVERAGE * queryLengths.get(hit.getQuery())) continue;
 			Blast6FormatHitDomain old = best.get(hit.getQuery());
 			if (old == null || hit.getBitScore() > old.getBitScore()) best.put(hit.getQuery(), hit);
 		}
-		br.close();
 		return best;
 	}
 
 	/**
 	 * Searches the query proteins against the target proteins and returns the BLAST tabular hits.
 	 */
-	private File search(File query, File target, File dir) throws IOException {
+	private List<Blast6FormatHitDomain> search(File query, File target, File dir) throws IOException {
+		if (mode == MODE_BLASTP) {
+			ProcFuncAnnoByBlastPlus blastp = new ProcFuncAnnoByBlastPlus("blastp");
+			blastp.setThreads(nthread);
+			return blastp.execute(target.getAbsolutePath(), query.getAbsolutePath());
+		}
 		File out = new File(dir, query.getName() + "_" + target.getName() + "." + mode + ".tsv");
 		String db = new File(dir, target.getName() + ".db").getAbsolutePath();
 		SimpleExecTemplate exec;
 		switch (mode) {
-		case MODE_BLASTP:
-			exec = new SimpleExecTemplate("makeblastdb");
-			exec.addArgument("-in", target.getAbsolutePath());
-			exec.addArgument("-dbtype", "prot");
-			exec.addArgument("-out", db);
-			exec.execute();
-			exec = new SimpleExecTemplate("blastp");
-			exec.addArgument("-query", query.getAbsolutePath());
-			exec.addArgument("-db", db);
-			exec.addArgument("-outfmt", 6);
-			exec.addArgument("-out", out.getAbsolutePath());
-			exec.addArgument("-num_threads", nthread);
-			break;
 		case MODE_USEARCH:
 			exec = new SimpleExecTemplate("usearch");
 			exec.addArgument("-ublast", query.getAbsolutePath());
@@ -220,6 +208,13 @@ public class ProcCalcPairwiseAAI {
 		}
 		exec.setPrintCommand(GenericConfig.VERB);
 		exec.execute();
-		return out;
+		List<Blast6FormatHitDomain> hits = new ArrayList<Blast6FormatHitDomain>();
+		BufferedReader br = new BufferedReader(new FileReader(out));
+		String line;
+		while ((line = br.readLine()) != null) {
+			hits.add(Blast6FormatHitDomain.parse(line));
+		}
+		br.close();
+		return hits;
 	}
 }

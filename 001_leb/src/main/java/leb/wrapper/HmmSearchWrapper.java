@@ -81,7 +81,7 @@ public class HmmSearchWrapper extends SimpleExecTemplate implements GeneralExecI
 
 	// Use the profile's trusted cutoff (TC line) as the threshold.
 	public void setTrustedCutoff() {
-		this.addArgument("--cut_tc");
+		setCutTc();
 	}
 
 	public void setCutTc() {
