@@ -491,20 +491,9 @@ public class ProjectUidPairUtil {
 				}
 			}
 
-			// details follow the pair's order, which puts the larger uid first only when it is the
-			// type strain of a mixed pair: then the counts of the two sides are swapped.
-			final int s = pair.project_uid1 < pair.project_uid2 ? 0 : 1;
-			aaiEntity = new AaiEntity();
-			aaiEntity.setProject_uid1(Math.min(project_uid1, project_uid2));
-			aaiEntity.setProject_uid2(Math.max(project_uid1, project_uid2));
 			// Parsing fails before saveOrUpdate if any entry is not numeric, so no partial
 			// ogri.aai row is written.
-			aaiEntity.setCds_count_uid1(Integer.parseInt(details.get(s)));
-			aaiEntity.setCds_count_uid2(Integer.parseInt(details.get(1 - s)));
-			aaiEntity.setHit_count_uid1(Integer.parseInt(details.get(2 + s)));
-			aaiEntity.setHit_count_uid2(Integer.parseInt(details.get(3 - s)));
-			aaiEntity.setReciprocal_hit_count(Integer.parseInt(details.get(4)));
-			aaiEntity.setAverage_aligned_length(Double.parseDouble(details.get(5)));
+			aaiEntity = newAaiEntity(pair, details);
 			// When the AAI came from the database, details were recomputed only for the counts.
 			// The stored aai goes into value, not details.get(6).
 			aaiEntity.setValue(aai);
@@ -512,6 +501,25 @@ public class ProjectUidPairUtil {
 		}
 
 		return aai;
+	}
+
+	/**
+	 * A new ogri.aai row of the pair, smaller uid first, with the counts of calculateCDSPair.
+	 * details follow the pair's order, which puts the larger uid first only when it is the type
+	 * strain of a mixed pair: then the counts of the two sides are swapped.
+	 */
+	private static AaiEntity newAaiEntity(ProjectUidPairUtil pair, List<String> details) {
+		final int s = pair.project_uid1 < pair.project_uid2 ? 0 : 1;
+		AaiEntity aaiEntity = new AaiEntity();
+		aaiEntity.setProject_uid1(Math.min(pair.project_uid1, pair.project_uid2));
+		aaiEntity.setProject_uid2(Math.max(pair.project_uid1, pair.project_uid2));
+		aaiEntity.setCds_count_uid1(Integer.parseInt(details.get(s)));
+		aaiEntity.setCds_count_uid2(Integer.parseInt(details.get(1 - s)));
+		aaiEntity.setHit_count_uid1(Integer.parseInt(details.get(2 + s)));
+		aaiEntity.setHit_count_uid2(Integer.parseInt(details.get(3 - s)));
+		aaiEntity.setReciprocal_hit_count(Integer.parseInt(details.get(4)));
+		aaiEntity.setAverage_aligned_length(Double.parseDouble(details.get(5)));
+		return aaiEntity;
 	}
 
 	public static double automatedAaiByPair(final int project_uid1, final int project_uid2) {
@@ -883,18 +891,7 @@ public class ProjectUidPairUtil {
 				}
 			}
 
-			// details follow the pair's order, which puts the larger uid first only when it is the
-			// type strain of a mixed pair: then the counts of the two sides are swapped.
-			final int s = pair.project_uid1 < pair.project_uid2 ? 0 : 1;
-			aaiEntity = new AaiEntity();
-			aaiEntity.setProject_uid1(Math.min(project_uid1, project_uid2));
-			aaiEntity.setProject_uid2(Math.max(project_uid1, project_uid2));
-			aaiEntity.setCds_count_uid1(Integer.parseInt(details.get(s)));
-			aaiEntity.setCds_count_uid2(Integer.parseInt(details.get(1 - s)));
-			aaiEntity.setHit_count_uid1(Integer.parseInt(details.get(2 + s)));
-			aaiEntity.setHit_count_uid2(Integer.parseInt(details.get(3 - s)));
-			aaiEntity.setReciprocal_hit_count(Integer.parseInt(details.get(4)));
-			aaiEntity.setAverage_aligned_length(Double.parseDouble(details.get(5)));
+			aaiEntity = newAaiEntity(pair, details);
 			aaiEntity.setValue(aai);
 			dao.saveOrUpdate(aaiEntity);
 		}
