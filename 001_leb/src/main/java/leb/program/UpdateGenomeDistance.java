@@ -151,11 +151,12 @@ public class UpdateGenomeDistance {
 				orthoANIu = Double.valueOf(sline[3]);
 
 				// The value goes to the genome distance row of the pair, smaller uid first.
-				OrthoAniLebEntity distance = dao.getGenomeDistanceEntityByPairUid(Math.min(project_uid1, project_uid2), Math.max(project_uid1, project_uid2));
+				int smaller = Math.min(project_uid1, project_uid2), larger = Math.max(project_uid1, project_uid2);
+				OrthoAniLebEntity distance = dao.getGenomeDistanceEntityByPairUid(smaller, larger);
 				if (distance == null) {
 					distance = new OrthoAniLebEntity();
-					distance.setProject_uid1(Math.min(project_uid1, project_uid2));
-					distance.setProject_uid2(Math.max(project_uid1, project_uid2));
+					distance.setProject_uid1(smaller);
+					distance.setProject_uid2(larger);
 				}
 				distance.setValue(orthoANIu);
 				dao.saveOrUpdateByEntity(distance);
