@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.TreeSet;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -94,15 +95,19 @@ public class FeatureDomainList implements Serializable {
 				hash_mRNA.put(""+d.getContig_index()+":"+d.getLocation().replaceAll(">", "").replaceAll("<", ""), (Integer)i);
 			}
 		}
+		TreeSet<Integer> removeSet = new TreeSet<Integer>();
 		for(int i=0; i<this.featureList.size(); i++) {
 			FeatureDomain d = this.featureList.get(i);
 			if( d.getFeature_key()!=null && !d.getFeature_key().equalsIgnoreCase("mRNA")) {
 				Integer i2 = hash_mRNA.get("" + d.getContig_index()+":"+d.getLocation().replaceAll(">", "").replaceAll("<", ""));
 				if(i2 != null) {
 					d.printAsLine();
-					featureList.remove(i2);
+					removeSet.add(i2);
 				}
 			}
+		}
+		for(Integer i2 : removeSet.descendingSet()) {
+			featureList.remove((int)i2);
 		}
 	}
 	

@@ -324,6 +324,9 @@ public class OGRICalculatorDB {
 				else if(task == TASK_AAI) {
 					return "AAI";
 				}
+				else if(task == TASK_AAID) {
+					return "AAIds";
+				}
 				else if(task == TASK_UUCG) {
 					return "UUCGsim";
 				}

@@ -62,4 +62,20 @@ public class DomainListsTest {
 		assertEquals(-1, list.findByContigIndexLocationFeatureKey(2, "151..300", "CDS"));
 		assertEquals(1, list.extractByFeatureKey("trna").getListSize());
 	}
+
+	@Test
+	public void deDuplicateRemovesEachMrnaThatACdsRepeats() {
+		FeatureDomainList list = new FeatureDomainList();
+		list.add(feature("mRNA", "1..100"));
+		list.add(feature("CDS", "<1..>100"));
+		list.add(feature("mRNA", "200..300"));
+		list.add(feature("mRNA", "complement(400..500)"));
+		list.add(feature("CDS", "complement(400..500)"));
+		list.deDuplicate();
+
+		assertEquals(3, list.getListSize());
+		assertEquals(Arrays.asList("CDS", "mRNA", "CDS"), Arrays.asList(list.getList().get(0).getFeature_key(),
+				list.getList().get(1).getFeature_key(), list.getList().get(2).getFeature_key()));
+		assertEquals("200..300", list.getList().get(1).getLocation());
+	}
 }

@@ -64,7 +64,7 @@ public class OGRICalculatorDBTest {
 		Files.write(pairs.toPath(), "14003\t14001\n14003\t14001\n".getBytes());
 		File out = new File(tmp.getRoot(), "aai.tsv");
 		run(out, "-m", "aai", "-l", pairs.getPath(), "-t", "2", "-f", "id1,id2,index,ogri,rechit,cov");
-		List<String> lines = run(out, "-m", "aaid", "-l", pairs.getPath(), "-t", "2", "-f", "id1,id2,ogri");
+		List<String> lines = run(out, "-m", "aaid", "-l", pairs.getPath(), "-t", "2", "-f", "id1,id2,index,ogri");
 
 		OgriDAO dao = OgriDAO.getInstance();
 		PanTypeStrainEntity pan = dao.getPanTypeStrainEntityByProject_uid(14001, 14003);
@@ -77,8 +77,9 @@ public class OGRICalculatorDBTest {
 		for (int i = 0; i < 4; i++) {
 			String[] col = lines.get(i).split("\t");
 			assertEquals("14003\t14001", col[0] + "\t" + col[1]);
-			assertEquals(100.0, Double.parseDouble(col[i < 2 ? 3 : 2]), 0.01);
-			if (i < 2) assertEquals("AAI\t4\t0.8", col[2] + "\t" + col[4] + "\t" + col[5]);
+			assertEquals(100.0, Double.parseDouble(col[3]), 0.01);
+			assertEquals(i < 2 ? "AAI" : "AAIds", col[2]);
+			if (i < 2) assertEquals("4\t0.8", col[4] + "\t" + col[5]);
 		}
 	}
 

@@ -62,14 +62,18 @@ public class UpdateGeneAnnoInDbTest {
 		dao.saveByEntities(Arrays.asList(cds(1, a), cds(2, b), contig));
 
 		// an HMM of protein a, a BLAST database with a relative of a and an unrelated protein,
-		// and a USEARCH database with a relative of the contig
+		// and a USEARCH database with a relative of b, 97% identical
 		File hmm = tmp.newFile("a.hmm");
 		ProcFindUcgByGenomeTest.hmmProfile(hmm, "famA", a);
 		final File ref = tmp.newFile("ref.faa");
 		Files.write(ref.toPath(), (">refA desc\n" + mutate(a, 100, 'W') + "\n>refC\n" + ProcFindUcgByGenomeTest.protein(random) + "\n")
 				.getBytes(StandardCharsets.UTF_8));
 		final File udb = tmp.newFile("genes.udb");
-		Files.write(udb.toPath(), (">geneX\n" + mutate(gene, 300, gene.charAt(300) == 'A' ? 'C' : 'A') + "\n").getBytes(StandardCharsets.UTF_8));
+		String relativeOfB = b;
+		for (int at = 20; at < 250; at += 30) {
+			relativeOfB = mutate(relativeOfB, at, relativeOfB.charAt(at) == 'W' ? 'C' : 'W');
+		}
+		Files.write(udb.toPath(), (">famB\n" + relativeOfB + "\n").getBytes(StandardCharsets.UTF_8));
 		final String hmmPath = hmm.getAbsolutePath(), tmpPath = tmp.getRoot().getAbsolutePath();
 		UpdateGeneAnnoInDb anno = new UpdateGeneAnnoInDb() {
 			{
@@ -100,12 +104,13 @@ public class UpdateGeneAnnoInDbTest {
 
 		File fna = new File(tmp.getRoot(), "12010.fna");
 		anno.writeGenomeFile(12010, fna.getAbsolutePath());
+		assertEquals(Arrays.asList(">1", gene), Files.readAllLines(fna.toPath()));
 		anno.setIdentity(0.9);
-		List<Blast6FormatHitDomain> usearchHits = anno.executeUSearch(fna.getAbsolutePath());
+		List<Blast6FormatHitDomain> usearchHits = anno.executeUSearch(faa.getAbsolutePath());
 		assertEquals(1, usearchHits.size());
-		assertEquals("1", usearchHits.get(0).getQuery());
-		assertEquals("geneX", usearchHits.get(0).getTarget());
-		assertEquals(99.8, usearchHits.get(0).getIdentity(), 0.1);
+		assertEquals("2", usearchHits.get(0).getQuery());
+		assertEquals("famB", usearchHits.get(0).getTarget());
+		assertEquals(96.8, usearchHits.get(0).getIdentity(), 0.1);
 
 		UbcgSeqEntity stored = new UbcgSeqEntity();
 		stored.setProject_uid(12010);
