@@ -820,7 +820,7 @@ public class GenomeDAO {
 	}
 
 	public ContigEntity getContigEntityWithoutSequenceByAccVer(String acc_ver, int project_uid) {
-		String queryBase = "SELECT project_uid, contig_index, mol_type, mol_shape, gi, acc_ver, definition, title, (null)sequence FROM contig WHERE project_uid=:project_uid and acc_ver=:acc_ver ORDER BY contig_index";
+		String queryBase = "SELECT project_uid, contig_index, mol_type, mol_shape, gi, acc_ver, definition, title, (null)sequence, contig_length, gc_ratio, tetra_nucleotide_frequency FROM contig WHERE project_uid=:project_uid and acc_ver=:acc_ver ORDER BY contig_index";
 		Query query = getSessionAutoFlush().createSQLQuery(queryBase).addEntity(ContigEntity.class)
 				.setParameter("project_uid", Integer.valueOf(project_uid))
 				.setParameter("acc_ver", acc_ver);
@@ -1309,7 +1309,13 @@ public class GenomeDAO {
 	public Hashtable<String, ArrayList<Integer>> getHashtableTaxonNameArrayListProjectUidBySQL(String SQL_str) {
 		List<ProjectEntity> prjList = getProjectEntityListBySQL(SQL_str);
 		Hashtable<String, ArrayList<Integer>> hash = new Hashtable<String, ArrayList<Integer>>();
+		if (prjList == null) {
+			return hash;
+		}
 		for (ProjectEntity prj : prjList) {
+			if (prj.getTaxon_name() == null) {
+				continue;
+			}
 			ArrayList<Integer> list = (ArrayList<Integer>) hash.get(prj.getTaxon_name());
 			if (list == null) {
 				list = new ArrayList<Integer>();
@@ -1325,6 +1331,9 @@ public class GenomeDAO {
 	public Hashtable<String, ArrayList<Integer>> getHashtableChecksumArrayListProjectUidBySQL(String SQL_str) {
 		List<ProjectEntity> prjList = getProjectEntityListBySQL(SQL_str);
 		Hashtable<String, ArrayList<Integer>> hash = new Hashtable<String, ArrayList<Integer>>();
+		if (prjList == null) {
+			return hash;
+		}
 		for (ProjectEntity prj : prjList) {
 			if (prj.getChecksum() == null) {
 				continue;
@@ -1344,6 +1353,9 @@ public class GenomeDAO {
 	public Hashtable<String, ArrayList<Integer>> getHashtableNcbiNameArrayListProjectUidBySQL(String SQL_str) {
 		List<ProjectEntity> prjList = getProjectEntityListBySQL(SQL_str);
 		Hashtable<String, ArrayList<Integer>> hash = new Hashtable<String, ArrayList<Integer>>();
+		if (prjList == null) {
+			return hash;
+		}
 		for (ProjectEntity prj : prjList) {
 			if (prj.getNcbi_name() == null) {
 				continue;
@@ -1396,7 +1408,7 @@ public class GenomeDAO {
 		session.setFlushMode(FlushMode.ALWAYS);
 
 		Properties params = new Properties();
-		params.put("enumClass", "leb.database.genome_new.entity.enumclass.ProjectStatus");
+		params.put("enumClass", ProjectStatus.class.getName());
 		params.put("type", "12");
 		Type ProjectStatusEnumType = new TypeLocatorImpl(new TypeResolver()).custom(EnumType.class, params);
 

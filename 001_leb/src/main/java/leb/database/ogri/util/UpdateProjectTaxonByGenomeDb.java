@@ -26,6 +26,8 @@ public class UpdateProjectTaxonByGenomeDb {
 		// This is the update rule from the class comment: only NORMAL projects in BACTERIA are
 		// processed.
 		List<ProjectEntity> normalProjectEntityList = genomeDAO.getProjectEntityListBySQL("WHERE project_status = 'NORMAL' AND superkingdom = 'BACTERIA'");
+		// No matching project leaves nothing to update.
+		if (normalProjectEntityList == null) return;
 		
 		OgriDAO ogriDAO = OgriDAO.getInstance();
 		List<TaxonMetaEntity> taxonMetaEntityList = ogriDAO.getTaxonMetaEntityEntityListBySQL("");

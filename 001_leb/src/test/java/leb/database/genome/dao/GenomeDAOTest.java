@@ -71,6 +71,7 @@ public class GenomeDAOTest {
 		assertEquals(longSeq.toString(), contigs.get(0).getDecompSeq());
 		assertEquals("GGCC", contigs.get(1).getDecompSeq());
 		assertEquals("CTG2", contigs.get(1).getAcc_ver());
+		assertEquals(Integer.valueOf(2), dao.getContigEntityWithoutSequenceByAccVer("CTG2", 9002).getContig_index());
 		assertNull(dao.getContigEntitiesByProjectUid(9003));
 	}
 
