@@ -690,13 +690,14 @@ public class GenomeServiceDAO {
 	}
 
 	/**
-	 * Reads fewer columns, again with sequence forced to null. When the accession occurs more than
-	 * once in the project, this logs a warning but still returns the first row.
+	 * Sequence is again forced to null. When the accession occurs more than once in the project,
+	 * this logs a warning but still returns the first row.
 	 */
 	public ContigEntity getContigEntityWithoutSequenceByAccVer(String acc_ver, int project_uid) {
 
 		String queryBase = "SELECT project_uid, contig_index, mol_type, mol_shape, gi, acc_ver, definition, "
-				+ "title, (null)sequence FROM contig WHERE project_uid=:project_uid and acc_ver=:acc_ver ORDER BY contig_index";
+				+ "title, (null)sequence, contig_length, gc_ratio, tetra_nucleotide_frequency "
+				+ "FROM contig WHERE project_uid=:project_uid and acc_ver=:acc_ver ORDER BY contig_index";
 		Query query = getSessionAutoFlush().createSQLQuery(queryBase).addEntity(ContigEntity.class)
 				.setParameter("project_uid", project_uid).setParameter("acc_ver", acc_ver);
 
@@ -1346,8 +1347,12 @@ public class GenomeServiceDAO {
 		List<ProjectEntity> prjList = getProjectEntityListBySQL(SQL_str);
 
 		Hashtable<String, ArrayList<Integer>> hash = new Hashtable<String, ArrayList<Integer>>();
+		if (prjList == null)
+			return hash;
 
 		for (ProjectEntity prj : prjList) {
+			if (prj.getTaxon_name() == null)
+				continue;
 			ArrayList<Integer> list = hash.get(prj.getTaxon_name());
 
 			if (list == null) {
@@ -1367,6 +1372,8 @@ public class GenomeServiceDAO {
 		List<ProjectEntity> prjList = getProjectEntityListBySQL(SQL_str);
 
 		Hashtable<String, ArrayList<Integer>> hash = new Hashtable<String, ArrayList<Integer>>();
+		if (prjList == null)
+			return hash;
 
 		for (ProjectEntity prj : prjList) {
 			// Hashtable does not accept null keys, so rows without a checksum are left out of the
@@ -1392,6 +1399,8 @@ public class GenomeServiceDAO {
 		List<ProjectEntity> prjList = getProjectEntityListBySQL(SQL_str);
 
 		Hashtable<String, ArrayList<Integer>> hash = new Hashtable<String, ArrayList<Integer>>();
+		if (prjList == null)
+			return hash;
 
 		for (ProjectEntity prj : prjList) {
 			// Rows without an ncbi name are skipped for the same null-key reason.

@@ -24,6 +24,7 @@ public class GenomeServiceDAOTest {
 		ContigEntity contig = new ContigEntity();
 		contig.setProject_uid(9011);
 		contig.setContig_index(1);
+		contig.setAcc_ver("CTG1");
 		contig.setDecompSeq("ATGAAATAG");
 		FeatureInternalEntity cds = new FeatureInternalEntity();
 		cds.setProject_uid(9011);
@@ -36,6 +37,7 @@ public class GenomeServiceDAOTest {
 		dao.saveByEntities(Arrays.asList(contig, cds, set));
 
 		assertEquals("ATGAAATAG", dao.getContigEntitiesByProjectUid(9011).get(0).getDecompSeq());
+		assertEquals(Integer.valueOf(1), dao.getContigEntityWithoutSequenceByAccVer("CTG1", 9011).getContig_index());
 		List<FeatureInternalEntity> found = dao.getCdsFeatureInternalEntitiesByProjectUid(9011);
 		assertEquals("MK", found.get(0).getTranslation());
 		assertEquals("(a:0.1,b:0.2);", dao.getSnpSetEntityListBySQL("where snp_set_uid=9011").get(0).getDecompRaxml_tree());
