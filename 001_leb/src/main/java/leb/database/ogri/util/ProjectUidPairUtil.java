@@ -939,18 +939,19 @@ public class ProjectUidPairUtil {
 		aaiEntity = new AaiEntity();
 		// Positions 0 to 3 are the blast and usearch values with their elapsed times, 4 to 9 the
 		// counts and aligned length, 10 the AAI value and 11 an elapsed time.
-		aaiEntity.setProject_uid1(project_uid1);
-		aaiEntity.setProject_uid2(project_uid2);
+		final int s = project_uid1 < project_uid2 ? 0 : 1;
+		aaiEntity.setProject_uid1(Math.min(project_uid1, project_uid2));
+		aaiEntity.setProject_uid2(Math.max(project_uid1, project_uid2));
 		aaiEntity.setBlast_value(Double.parseDouble(res.get(0)));
 		// Each entry is parsed as text; a non-numeric entry throws NumberFormatException before
 		// anything is saved.
 		aaiEntity.setBlast_elapsed_time(Double.parseDouble(res.get(1)));
 		aaiEntity.setUsearch_value(Double.parseDouble(res.get(2)));
 		aaiEntity.setUsearch_elapsed_time(Double.parseDouble(res.get(3)));
-		aaiEntity.setCds_count_uid1(Integer.parseInt(res.get(4)));
-		aaiEntity.setCds_count_uid2(Integer.parseInt(res.get(5)));
-		aaiEntity.setHit_count_uid1(Integer.parseInt(res.get(6)));
-		aaiEntity.setHit_count_uid2(Integer.parseInt(res.get(7)));
+		aaiEntity.setCds_count_uid1(Integer.parseInt(res.get(4 + s)));
+		aaiEntity.setCds_count_uid2(Integer.parseInt(res.get(5 - s)));
+		aaiEntity.setHit_count_uid1(Integer.parseInt(res.get(6 + s)));
+		aaiEntity.setHit_count_uid2(Integer.parseInt(res.get(7 - s)));
 		aaiEntity.setReciprocal_hit_count(Integer.parseInt(res.get(8)));
 		aaiEntity.setAverage_aligned_length(Double.parseDouble(res.get(9)));
 		aaiEntity.setValue(Double.parseDouble(res.get(10)));
