@@ -622,7 +622,7 @@ public class FeatureDomain extends FeatureQualifier implements Comparable<Featur
 		// gene, gene_synonym, product, function and note are inherited fields. Product, function
 		// and note are wrapped in quotes.
 		sb.append(feature_name + "," + feature_key
-				+ "," + contig_index + "," + contig_acc + "," + location
+				+ "," + contig_index + "," + contig_acc + "," + "\"" + location + "\""
 				+ "," + begin + "," + end + "," + length
 				+ "," + Tools.getNullString(gene)
 				+ "," + Tools.getNullString(gene_synonym)
