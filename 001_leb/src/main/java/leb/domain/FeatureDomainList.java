@@ -89,7 +89,7 @@ public class FeatureDomainList implements Serializable {
 		Hashtable<String, Integer> hash_mRNA = new Hashtable<String, Integer>();
 		for(int i=0; i<this.featureList.size(); i++) {
 			FeatureDomain d = this.featureList.get(i);
-			if( d.getFeature_key().equalsIgnoreCase("mRNA")) {
+			if( d.getFeature_key()!=null && d.getFeature_key().equalsIgnoreCase("mRNA")) {
 				// A later mRNA with the same contig:location key replaces the index stored for an
 				// earlier one.
 				hash_mRNA.put(""+d.getContig_index()+":"+d.getLocation().replaceAll(">", "").replaceAll("<", ""), (Integer)i);
