@@ -3,8 +3,8 @@ package leb.domain;
 import java.io.Serializable;
 
 /**
- * One candidate taxon with its scores against the query. Every score starts null, and comparisons
- * and top lookups skip nulls.
+ * One candidate taxon with its scores against the query. Every score starts null, comparisons
+ * place entries lacking a score after those that have it, and top lookups skip nulls.
  */
 public class GenomeIdDomain implements Comparable<GenomeIdDomain>,
 		Serializable {
@@ -56,9 +56,9 @@ public class GenomeIdDomain implements Comparable<GenomeIdDomain>,
 			throw new ClassCastException("A GenomeIdDomain object is expected.");
 		}
 		
-		// ANI decides only when both sides have it; otherwise 16S similarity decides when both
-		// have that. Both sort descending, so ANI 98.5 against 97.0 returns -1 and the 98.5 entry
-		// comes first.
+		// ANI decides first, with entries lacking ANI placed after those that have it; among
+		// entries without ANI, 16S similarity decides the same way. Both sort descending, so ANI
+		// 98.5 against 97.0 returns -1 and the 98.5 entry comes first.
 		if(this.project_ani!=null && o.project_ani!=null)
 		{
 			if (this.project_ani < o.project_ani) {
@@ -68,6 +68,10 @@ public class GenomeIdDomain implements Comparable<GenomeIdDomain>,
 			} else {
 				return 0;
 			}
+		}
+		else if(this.project_ani!=null || o.project_ani!=null)
+		{
+			return this.project_ani!=null ? -1 : 1;
 		}
 		else if(this.ssurrn_sim!=null && o.ssurrn_sim!=null)
 		{
@@ -79,9 +83,13 @@ public class GenomeIdDomain implements Comparable<GenomeIdDomain>,
 				return 0;
 			}
 		}
+		else if(this.ssurrn_sim!=null || o.ssurrn_sim!=null)
+		{
+			return this.ssurrn_sim!=null ? -1 : 1;
+		}
 		else
 		{
-			// Pairs with no score in common compare equal, so the stable Collections.sort keeps
+			// Pairs with neither score compare equal, so the stable Collections.sort keeps
 			// them in their existing order.
 			return 0;
 		}
