@@ -84,9 +84,9 @@ public class TaxHierarchyDomain {
 	 * subspecies and 14 is strain. Any other field count returns false with nothing changed.
 	 */
 	public boolean setWithTaxString(String tax_string){
-		// String.split drops trailing empty fields. "…;species;;" therefore yields 13 entries and
-		// is accepted, but an empty species at the end as well leaves 12 and is rejected.
-		String [] taxa = tax_string.split(";");
+		// Trailing empty fields are kept, so "…;species;;" yields 15 entries even when species,
+		// subspecies and strain are all empty.
+		String [] taxa = tax_string.split(";", -1);
 		if (taxa.length != 13 && taxa.length != 14 && taxa.length != 15) return false;
 		
 		for(int i=0; i<taxa.length; i++){
@@ -183,7 +183,7 @@ public class TaxHierarchyDomain {
 	/**
 	 * 13 values, from domain to species, followed by a trailing delimiter, which gives 14 fields
 	 * with the last one empty. subspecies and strain are dropped. Split back on ";", the trailing
-	 * empty field disappears, leaving 13 entries, which setWithTaxString accepts.
+	 * empty field is kept, leaving 14 entries, which setWithTaxString accepts.
 	 */
 	public String getTaxStringFullVersionForOldClc(String delim){
 		String res = Tools.getNullString(this.domain) + delim + Tools.getNullString(kingdom)

@@ -1,6 +1,7 @@
 package leb.domain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,9 @@ public class TaxTreeDomainTest {
 		TaxHierarchyDomain lt2 = tree.getTaxHierarchyDomain("LT2");
 		assertEquals("Salmonella enterica subsp. enterica", lt2.getSpeciesOrSubspecies());
 		assertEquals(ENTERO + "Salmonella;Salmonella enterica;Salmonella enterica subsp. enterica;LT2", lt2.getTaxStringFullVersion());
+		TaxHierarchyDomain genusOnly = new TaxHierarchyDomain();
+		assertTrue(genusOnly.setWithTaxString(ENTERO + "Escherichia;;;"));
+		assertEquals("Escherichia", genusOnly.getGenus());
 
 		TaxTreeDomain back = new TaxTreeDomain();
 		back.importFromFormatedString(tree.exportAsFormatedString());
