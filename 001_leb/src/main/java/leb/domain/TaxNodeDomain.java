@@ -37,6 +37,8 @@ public class TaxNodeDomain {
 	private int upLink = -1;
 	private int rank = -1;
 	
+	public TaxNodeDomain() {
+	}
 	public TaxNodeDomain(String name, int rank, int upLink) {
 		this.name = name;
 		this.rank = rank;
