@@ -62,7 +62,9 @@ public class MakeGenomeTaxonTable {
           // Domain gets no parent.
           if(!parentTaxonMap.containsKey(taxonInfo[rank]) && rank != RANK_DOMAIN){
             int parentRank = getParentRank(rank);
-            parentTaxonMap.put(taxonInfo[rank], taxonInfo[parentRank]);
+            if(!taxonInfo[parentRank].equals("")){
+              parentTaxonMap.put(taxonInfo[rank], taxonInfo[parentRank]);
+            }
           }
           if(!rankTaxonListMap.containsKey(rank)){
             rankTaxonListMap.put(rank, new ArrayList<>());
