@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import leb.database.genome.dao.GenomeDAO;
@@ -107,10 +108,10 @@ public class PanBuilder {
                 for(String uidStr: panBuilder.downloadUidList) {
                     if(panBuilder.downloadMode==DOWNLOAD_CDS) {
                         // For CDS
-                        joblist.add(String.format("java leb.main.PanBuilder --task download --uid_list %s --root_dir %s --mmseqs_path %s --temp_dir %s --id %f --cov %f --kmer_per_seq %d;",uidStr,panBuilder.rootDir,panBuilder.mmseqsPath,panBuilder.tmpDir,panBuilder.minIdentity,panBuilder.minCoverage,panBuilder.kMerPerSeq));
+                        joblist.add(String.format(Locale.ROOT, "java leb.main.PanBuilder --task download --uid_list %s --root_dir %s --mmseqs_path %s --temp_dir %s --id %f --cov %f --kmer_per_seq %d;",uidStr,panBuilder.rootDir,panBuilder.mmseqsPath,panBuilder.tmpDir,panBuilder.minIdentity,panBuilder.minCoverage,panBuilder.kMerPerSeq));
                     } else if(panBuilder.downloadMode==DOWNLOAD_CONTIG) {
                         // For contig
-                        joblist.add(String.format("java leb.main.PanBuilder --task download --uid_list %s --contig --contig_dir %s --mmseqs_path %s --temp_dir %s --id %f --cov %f --kmer_per_seq %d;",uidStr,panBuilder.contigDir,panBuilder.mmseqsPath,panBuilder.tmpDir,panBuilder.minIdentity,panBuilder.minCoverage,panBuilder.kMerPerSeq));
+                        joblist.add(String.format(Locale.ROOT, "java leb.main.PanBuilder --task download --uid_list %s --contig --contig_dir %s --mmseqs_path %s --temp_dir %s --id %f --cov %f --kmer_per_seq %d;",uidStr,panBuilder.contigDir,panBuilder.mmseqsPath,panBuilder.tmpDir,panBuilder.minIdentity,panBuilder.minCoverage,panBuilder.kMerPerSeq));
                     }
                 }
                 panBuilder.executeGrid(new File("./").getAbsolutePath(), null, null, "$TASK_ID.output.txt", joblist);
@@ -131,7 +132,7 @@ public class PanBuilder {
                 // For grid
                 GridJobList joblist = new GridJobList();
                 for(String taxon: panBuilder.taxonList) {
-                    joblist.add(String.format("java leb.main.PanBuilder --task build --rank %s --taxon '%s' --clustering_mode %d --root_dir %s --mmseqs_path %s --temp_dir %s --id %f --cov %f --kmer_per_seq %d;",getRankStr(panBuilder.rank),taxon,panBuilder.clusteringMode,panBuilder.rootDir,panBuilder.mmseqsPath,panBuilder.tmpDir,panBuilder.minIdentity,panBuilder.minCoverage,panBuilder.kMerPerSeq));
+                    joblist.add(String.format(Locale.ROOT, "java leb.main.PanBuilder --task build --rank %s --taxon '%s' --clustering_mode %d --root_dir %s --mmseqs_path %s --temp_dir %s --id %f --cov %f --kmer_per_seq %d;",getRankStr(panBuilder.rank),taxon,panBuilder.clusteringMode,panBuilder.rootDir,panBuilder.mmseqsPath,panBuilder.tmpDir,panBuilder.minIdentity,panBuilder.minCoverage,panBuilder.kMerPerSeq));
                 }
                 panBuilder.executeGrid(new File("./").getAbsolutePath(), null, null, "$TASK_ID.output.txt", joblist);
             } else {
@@ -253,7 +254,7 @@ public class PanBuilder {
         }
         if(existingFileList.size() == 1) {
             // No merge needed.
-            ProcessBuilder pb = new ProcessBuilder("bash","-c",String.format("cp %s %s/%s_pan/%s.fasta",existingFileList.get(0),rootDir,getRankStr(this.rank),this.taxon.replace(' ', '_')));
+            ProcessBuilder pb = new ProcessBuilder("cp",existingFileList.get(0),String.format("%s/%s_pan/%s.fasta",rootDir,getRankStr(this.rank),this.taxon.replace(' ', '_')));
             Process p = pb.start();
             p.waitFor();
             
@@ -287,7 +288,7 @@ public class PanBuilder {
             proc.setOutDir(this.tmpDir);
             proc.execute(String.format("%s/%s_pan/%s_raw.fasta",this.rootDir,getRankStr(this.rank),this.taxon.replace(' ','_')), String.format("%s/%s_pan/%s_cluster.txt",this.rootDir,getRankStr(this.rank),this.taxon.replace(' ','_')), String.format("%s/%s_pan/%s.fasta",this.rootDir,getRankStr(this.rank),this.taxon.replace(' ','_')), this.minIdentity, this.minCoverage, this.kMerPerSeq, this.threads);
             // Remove raw file
-            ProcessBuilder pb = new ProcessBuilder("bash","-c",String.format("rm %s/%s_pan/%s_raw.fasta",this.rootDir,getRankStr(this.rank),this.taxon.replace(' ', '_')));
+            ProcessBuilder pb = new ProcessBuilder("rm",String.format("%s/%s_pan/%s_raw.fasta",this.rootDir,getRankStr(this.rank),this.taxon.replace(' ', '_')));
             Process p = pb.start();
             p.waitFor();
         }
