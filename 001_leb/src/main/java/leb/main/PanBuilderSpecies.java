@@ -276,13 +276,16 @@ public class PanBuilderSpecies {
 		this.inputFileList = new ArrayList<String>();
 
 		// A path ending in .fasta or .fna is one genome. Any other path is read as a list with one
-		// input path per line, blank lines included.
+		// input path per line, blank lines skipped.
 		if(this.inputFilePath.endsWith(".fasta") || this.inputFilePath.endsWith(".fna")){
 			this.inputFileList.add(this.inputFilePath);
 		}else{
 			BufferedReader br = new BufferedReader(new FileReader(new File(this.inputFilePath)));
 			String line = null;
 			while((line = br.readLine()) != null){
+				if(line.trim().isEmpty()){
+					continue;
+				}
 				this.inputFileList.add(line);
 			}
 			br.close();

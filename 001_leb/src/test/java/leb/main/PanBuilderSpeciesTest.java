@@ -86,8 +86,9 @@ public class PanBuilderSpeciesTest {
 
 	@Test
 	public void listOfCdsFilesClusteredTogether() throws Exception {
+		// the list ends in a blank line
 		String list = write("cds.txt", write("c1.fasta", ">c1_1\n" + genes[0] + "\n>c1_2\n" + genes[21] + "\n>c1_3\n" + genes[1] + "\n") + "\n"
-				+ write("c2.fasta", ">c2_1\n" + genes[0] + "\n>c2_2\n" + genes[2]) + "\n");
+				+ write("c2.fasta", ">c2_1\n" + genes[0] + "\n>c2_2\n" + genes[2]) + "\n\n");
 
 		PanBuilderSpecies.main(new String[] { "-i", list, "-o", tmp.getRoot() + "/out", "-t", tmp.getRoot() + "/tmp" });
 
