@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import leb.database.genome.entity.ContigEntity;
@@ -111,7 +112,12 @@ public class ProcCalcPairwiseOAU {
 			if(verbose)
 				System.out.println(pb.command());
 			
+			pb.redirectErrorStream(true);
 			Process p = pb.start();
+			BufferedReader pr = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			while (pr.readLine() != null) {
+			}
+			pr.close();
 			// The JSON is read only after the tool exits, so it must have been fully written by
 			// then.
 			p.waitFor();
