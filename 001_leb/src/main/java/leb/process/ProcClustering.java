@@ -110,7 +110,7 @@ public class ProcClustering {
 					String[] s = line.split(">");
 					s = s[1].split("\\.\\.\\.");
 
-					int sequenceLen = Integer.valueOf(s[0]);
+					int sequenceLen = Integer.valueOf(line.split("\t")[1].split("nt,")[0].trim());
 					boolean isCentroid = false;
 					if (line.trim().endsWith("*")) {
 						isCentroid = true;
@@ -129,6 +129,8 @@ public class ProcClustering {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(br);
 		}
 
 		// Both tool outputs are removed only after parsing, because the ".clstr" file is read
