@@ -105,8 +105,8 @@ public class ProcKeggId {
 		if(arg.get("-write_kegg_summary_from_lefse_output") != null) {
 			KeggDatabaseDomain kegg = new KeggDatabaseDomain();
 			kegg.populateAll();
-			// The LDA cutoff is parsed as a double from -cutoff, for example "2.0".
-			KeggEnrichmentDomain en = KeggEnrichmentDomain.importFromLefSeOuputFile(kegg, input_file_name, Double.valueOf(arg.get("-cutoff")));
+			// The LDA cutoff is parsed as a double from -cutoff, for example "2.0"; 2.0 when not given.
+			KeggEnrichmentDomain en = KeggEnrichmentDomain.importFromLefSeOuputFile(kegg, input_file_name, arg.get("-cutoff") != null ? Double.valueOf(arg.get("-cutoff")) : 2.0);
 			// The -o value is a prefix: "out" gives out_module.tsv and out_pathway.tsv.
 			en.writeReportModule(kegg, output_file_name+"_module.tsv");
 			en.writeReportPathway(kegg, output_file_name+"_pathway.tsv");
