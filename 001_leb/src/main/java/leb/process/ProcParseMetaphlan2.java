@@ -122,8 +122,8 @@ public class ProcParseMetaphlan2 {
 				// "k__Bacteria|p__Firmicutes|c__Clostridia|..." gives "Clostridia". Every parsed
 				// line needs at least three levels.
 				taxonomy = taxonomy.split("\\|")[2].substring(3);
-				// A repeated name overwrites the earlier entry, so the last line for a class wins.
-				taxonProp.put(taxonomy, proportion);
+				// A repeated name adds to the earlier entry, so each class holds the sum of its lines.
+				taxonProp.put(taxonomy, taxonProp.containsKey(taxonomy) ? taxonProp.get(taxonomy) + proportion : proportion);
 				if(taxon_name_list.contains(taxonomy)) {continue;}
 				taxon_name_list.add(taxonomy);
 			}

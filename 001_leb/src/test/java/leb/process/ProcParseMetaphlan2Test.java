@@ -21,7 +21,7 @@ public class ProcParseMetaphlan2Test {
 					: "k__Bacteria|p__Bacteroidetes|c__Bacteroidia|o__Bacteroidales|f__Bacteroidaceae|g__Bacteroides|s__Bacteroides_sp|t__GCF_2\t40.0\n";
 			FileUtils.writeStringToFile(new File(ProcParseMetaphlan2.PATH_METAPHLAN2_RESULT + run + ".txt"),
 					"#SampleID\tMetaphlan2_Analysis\nk__Bacteria\t100.0\n" + lineage + "\t60.0\n" + lineage
-							+ "|t__GCF_1\t60.0\n" + bacteroidia);
+							+ "|t__GCF_1\t45.0\n" + lineage + "|t__GCF_3\t15.0\n" + bacteroidia);
 		}
 		ProcParseMetaphlan2.main(new String[0]);
 
