@@ -92,9 +92,10 @@ public class ProcParseUCG {
 				if(mappedGeneList.contains(query)) {
 					ArrayList<DetectedGeneDomain> ucgList = map.get(query);
 					if(ucgList == null) {arr = new JSONArray(); arr.add(0);}
-					
+					else {
 					arr = new JSONArray();
 					arr.add(ucgList.size());
+					}
 					
 					System.out.print(arr.get(0)+"\t");
 				}
