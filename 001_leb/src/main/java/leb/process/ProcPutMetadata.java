@@ -39,7 +39,7 @@ public class ProcPutMetadata {
 	
 	/**
 	 * Builds one entity per gene present in both maps. It then adds two summary entities,
-	 * "UBCG93avg" and "UBCG93md", computed over all similarities found.
+	 * "UBCG93avg" and "UBCG93md", computed over all similarities found, if any.
 	 */
 	public static List<GeneSimUBCG2Entity> executePair(int project_uid1, int project_uid2, HashMap<String, String> ubcg1, HashMap<String, String> ubcg2) throws IOException {	
 		
@@ -72,6 +72,11 @@ public class ProcPutMetadata {
 				
 				geneList.add(gene);
 			}
+		}
+
+		// Without a gene found in both, mean and median are undefined, so the pair gets no rows.
+		if (simList.isEmpty()) {
+			return geneList;
 		}
 
 		GeneSimUBCG2Entity gene1 = new GeneSimUBCG2Entity();

@@ -28,6 +28,8 @@ public class ProcPutMetadataTest {
 		// rplC identical, rpsH four mismatches, rpsF one: 1.0, 0.8, 0.95 in gene order
 		bcg(dir, 16, "rplC", S, "rpsH", "ATCGCTTAGCTAGACCGTTA", "rpsF", "ATGGCTAAGCATGACCGTAA");
 		GenomeServiceDAO.getDAOInstance().deleteBySQL("gene_sim_UBCG2", "project_uid1 = 13 and project_uid2 = 16");
+		// 8 shares no gene with 13 or 16, so its pairs get no rows
+		ProcPutMetadata.main(new String[] { "8" });
 		ProcPutMetadata.main(new String[] { "13" });
 
 		SessionFactory sf = DatabaseContext.init("genome_service").getSpringContext()
