@@ -229,7 +229,13 @@ public class ProcSnp {
 							.append("snp").toString(),
 					ref_file_name, q_file_name);
 
-			new File(q_file_name).delete();
+			if (!q_file_name.equals(ref_file_name)) {
+				new File(q_file_name).delete();
+			}
+			if (snpList == null) {
+				log.error(q_project_uid + " -> nucmer failed");
+				continue;
+			}
 
 			/**
 			 * save to databases table 'project_snp'
@@ -398,7 +404,7 @@ public class ProcSnp {
 		fasta.writeAsFasta(inFile);
 
 		RaxMlSnpWrapper raxml = new RaxMlSnpWrapper();
-		raxml.setWorkingDir(new File("/tmp"));
+		raxml.setWorkingDir(new File(tmpDir));
 		raxml.setProgramPath("/genetools/tool/raxml/raxmlHPC-PTHREADS");
 		raxml.setInputFile(inFile.getAbsolutePath());
 		// RAxML runs with 20 threads.
@@ -602,6 +608,9 @@ public class ProcSnp {
 						.append("snp").toString(), custom_ref, q_file_name);
 
 		new File(q_file_name).delete();
+		if (snpList == null) {
+			return null;
+		}
 
 		/*
 		 * save to databases
@@ -667,6 +676,9 @@ public class ProcSnp {
 		// The temp FASTA files are removed whatever nucmer returned.
 		new File(q_file_name).delete();
 		new File(ref_file_name).delete();
+		if (snpList == null) {
+			return null;
+		}
 
 		/*
 		 * save to databases
