@@ -231,6 +231,7 @@ public class Genbank extends GenbankBase {
 				InputStream is = conn.getInputStream();
 
 				br = new BufferedReader(new InputStreamReader(is));
+				lines = new ArrayList();
 				correct = load_lines(br);
 			}
 			if (correct) {
@@ -255,8 +256,8 @@ public class Genbank extends GenbankBase {
 	 * @param acc String
 	 */
 	public boolean loadWeb_check(String acc) {
-		// process and post_process run even when no "//" was read; the return value tells whether
-		// the record was complete.
+		// process and post_process run only when a "//" line was read; the return value tells
+		// whether the record was complete.
 		String urlStr = new StringBuilder("http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=nucleotide&id=").append(acc).append("&retmode=text&rettype=gbwithparts").toString();
 		boolean correct = false;
 
@@ -266,8 +267,10 @@ public class Genbank extends GenbankBase {
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			correct = load_lines(br);
-			process();
-			post_process();
+			if (correct) {
+				process();
+				post_process();
+			}
 
 			br.close();
 		} catch (MalformedURLException e) {
@@ -488,14 +491,14 @@ public class Genbank extends GenbankBase {
 					source = right;
 				} else if (title.equalsIgnoreCase("ORGANISM")) {
 					// right starts with the organism name followed by the merged lineage, and the
-					// name is cut off to leave the lineage. replaceFirst reads the name as a
-					// regex, so for this one name pattern with parentheses the literal replace is
+					// name is cut off to leave the lineage. The name is quoted, so replaceFirst
+					// matches it literally; for this one name pattern with parentheses replace is
 					// used. Example: "Escherichia coli Bacteria; Proteobacteria." becomes
 					// "Bacteria; Proteobacteria".
 					if (right.matches("Candidatus\\sKinetoplastibacterium.*\\(ex.*"))
 						taxonomy = right.replace(organism, "").trim();
 					else {
-						taxonomy = right.replaceFirst(organism, "").trim();
+						taxonomy = right.replaceFirst(Pattern.quote(organism), "").trim();
 					}
 					if (taxonomy.endsWith("."))
 						taxonomy = taxonomy.substring(0, taxonomy.length() - 1);

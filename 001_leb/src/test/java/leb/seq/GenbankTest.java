@@ -52,6 +52,9 @@ public class GenbankTest {
 		assertEquals("TEST1.1", gb.accession_version);
 		assertEquals("Escherichia coli strain K-12 test contig, complete sequence.", gb.definition);
 		assertEquals("Bacteria; Proteobacteria; Gammaproteobacteria", gb.taxonomy);
+		Genbank bracketed = new Genbank();
+		assertTrue(bracketed.loadString(RECORD.replace("ORGANISM  Escherichia coli", "ORGANISM  [Clostridium] innocuum")));
+		assertEquals("Bacteria; Proteobacteria; Gammaproteobacteria", bracketed.taxonomy);
 		assertEquals("K-12", gb.strain);
 		assertEquals(60, gb.sequence.length());
 		assertEquals(2, gb.feature_list.size());
