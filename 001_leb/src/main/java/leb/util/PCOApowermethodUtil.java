@@ -166,7 +166,11 @@ public class PCOApowermethodUtil {
 			eigenValue[i] = eigenvalue;
 			
 			// Deflation is not needed after the third component.
-			if( i < 2 ) dat = cal_next_mat(dat, eigenvalue, eigenvector);
+			if( i < 2 ){
+				Matrix v = new Matrix(eigenvector);
+				double rayleigh = v.transpose().times(dat).times(v).get(0,0);
+				dat = cal_next_mat(dat, Math.copySign(eigenvalue, rayleigh), eigenvector);
+			}
 		}
 	}
 	
