@@ -338,6 +338,9 @@ public class StringUtil {
             char ch = jstr.charAt(i);
             if (ch == '\"') {
                 int j = jstr.indexOf('\"', i + 1);
+                while (j > 0 && isEscapedQuote(jstr, j)) {
+                    j = jstr.indexOf('\"', j + 1);
+                }
                 // Removes the two-character sequence backslash-t inside quoted text, so "a\tb"
                 // becomes "ab".
                 jsonFix += jstr.substring(i, j + 1).replace("\\t", "");
@@ -383,5 +386,13 @@ public class StringUtil {
         }
 
         return jsonFix;
+    }
+
+    private static boolean isEscapedQuote(String source, int pos) {
+        int count = 0;
+        for (int k = pos - 1; k >= 0 && source.charAt(k) == '\\'; k--) {
+            count++;
+        }
+        return count % 2 == 1;
     }
 }
