@@ -63,11 +63,11 @@ public class ArgFactory {
 	}
 
 	/**
-	 * Splits on single spaces, so a value containing spaces becomes several elements. Trailing
+	 * Splits on runs of spaces, so a value containing spaces becomes several elements. Trailing
 	 * empties are dropped: "-n 5 " gives ["-n", "5"].
 	 */
 	public String[] toArray() {
-		return this.toString().split(" ");
+		return this.toString().split(" +");
 	}
 
 	/**
