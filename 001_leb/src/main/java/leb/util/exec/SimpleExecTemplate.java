@@ -261,7 +261,7 @@ public class SimpleExecTemplate {
 			if (outPath != null) {
 				outFile = new File(outPath);
 				if (outFile.getParentFile() == null) {
-					outFile = new File(dir.getAbsolutePath() + File.separator + outPath);
+					outFile = new File(dir, outPath).getAbsoluteFile();
 				}
 
 				if (!outFile.getParentFile().exists())
@@ -283,7 +283,7 @@ public class SimpleExecTemplate {
 				StringBuilder builder = new StringBuilder();
 				BufferedReader reader = null;
 				try {
-					reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+					reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					String line = null;
 					while ((line = reader.readLine()) != null) {
 						log.trace(line);
@@ -325,7 +325,7 @@ public class SimpleExecTemplate {
 			if (outPath != null) {
 				outFile = new File(outPath);
 				if (outFile.getParentFile() == null) {
-					outFile = new File(dir.getAbsolutePath() + File.separator + outPath);
+					outFile = new File(dir, outPath).getAbsoluteFile();
 				}
 
 				if (!outFile.getParentFile().exists())
@@ -393,7 +393,7 @@ public class SimpleExecTemplate {
 			if (outPath != null) {
 				outFile = new File(outPath);
 				if (outFile.getParentFile() == null) {
-					outFile = new File(dir.getAbsolutePath() + File.separator + outPath);
+					outFile = new File(dir, outPath).getAbsoluteFile();
 				}
 
 				if (!outFile.getParentFile().exists())
@@ -531,7 +531,13 @@ public class SimpleExecTemplate {
 		if (isTest) {
 			log.debug("test mode execute... ");
 		} else {
-			p = processBuilder.inheritIO().start();
+			try {
+				p = processBuilder.inheritIO().start();
+			} finally {
+				processBuilder.redirectInput(ProcessBuilder.Redirect.PIPE)
+						.redirectOutput(ProcessBuilder.Redirect.PIPE)
+						.redirectError(ProcessBuilder.Redirect.PIPE);
+			}
 		}
 
 		return p;
@@ -691,6 +697,13 @@ public class SimpleExecTemplate {
 	}
 
 	public int getExitValue() {
+		if (process != null) {
+			try {
+				exitValue = process.exitValue();
+			} catch (IllegalThreadStateException e) {
+				exitValue = -1;
+			}
+		}
 		return exitValue;
 	}
 
