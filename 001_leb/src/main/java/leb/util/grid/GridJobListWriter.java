@@ -3,6 +3,7 @@ package leb.util.grid;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 
 /**
  * 명령어 목록 파일을 만들어주는 객체
@@ -26,13 +27,9 @@ public class GridJobListWriter {
 			// number.
 			writer.print(job + "\n");
 		}
-		// A write failure is only printed, and callers are not told.
+		// A write failure is passed to the caller as an unchecked exception.
 		if(writer.checkError()) {
-	          try {
-				throw new IOException("Error in writing script file " + path);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			throw new UncheckedIOException(new IOException("Error in writing script file " + path));
 		}
 	}
 	
