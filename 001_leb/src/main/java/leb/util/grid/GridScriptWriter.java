@@ -3,6 +3,7 @@ package leb.util.grid;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 
 /**
  * 스크립트 파일을 만들어주는 객체
@@ -32,13 +33,9 @@ public class GridScriptWriter {
 		writer.print("#$ -t 1-" + job.getRange() + "\n");
 		// Each task prints line SGE_TASK_ID of the job list and runs it in bash, e.g. task 2 runs
 		// "java test2".
-		writer.print("sed -n -e \"$SGE_TASK_ID p\" " + job.getJobListFile() + " | bash\n");
+		writer.print("sed -n -e \"$SGE_TASK_ID p\" " + job.getJobListFile().getAbsolutePath() + " | bash\n");
 		if(writer.checkError()) {
-	          try {
-				throw new IOException("Error in writing script file " + path);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			throw new UncheckedIOException(new IOException("Error in writing script file " + path));
 		}
 	}
 	
