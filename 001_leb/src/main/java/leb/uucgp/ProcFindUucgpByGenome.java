@@ -611,10 +611,10 @@ public class ProcFindUucgpByGenome {
 						detectedGeneDomain.setBitScore(bitScore);
 						detectedGeneDomain.setGeneName(gene);
 						for(FastaSeq nucFastaSeq : CdsNucFastaSeqList.list) {
-							// Requiring a space after the name keeps "x_1" from matching a title
-							// that starts with "x_10". When no title matches, the DNA is left
+							// Requiring the exact name or a space after it keeps "x_1" from matching
+							// a title that starts with "x_10". When no title matches, the DNA is left
 							// unset for this hit.
-							if(!nucFastaSeq.title.startsWith(seqName+" ")) continue;
+							if(!(nucFastaSeq.title.equals(seqName) || nucFastaSeq.title.startsWith(seqName+" "))) continue;
 							String seq_nuc = nucFastaSeq.sequence;
 							// The last three bases decide whether a stop codon is appended, so
 							// every stored DNA ends in TAA, TAG or TGA. For example "ATGAAA"
@@ -628,7 +628,7 @@ public class ProcFindUucgpByGenome {
 							break;
 						}
 						for(FastaSeq proFastaSeq : CdsProFastaSeqList.list) {// target cds in this loop
-							if(!proFastaSeq.title.startsWith(seqName+" ")) continue;
+							if(!(proFastaSeq.title.equals(seqName) || proFastaSeq.title.startsWith(seqName+" "))) continue;
 							String seq_pro = proFastaSeq.sequence;
 							if(seq_pro.charAt(seq_pro.length()-1) == '*') seq_pro = seq_pro.substring(0, seq_pro.length()-1);// remove "*" at the tail when exists
 							detectedGeneDomain.setProtein(seq_pro);// input protein seq

@@ -29,9 +29,10 @@ public class ProcFindUucgpByGenomeTest {
 		Random random = new Random(17021);
 		String a = protein(random), b = protein(random), c = protein(random);
 		File pro = tmp.newFile("cds.faa"), nuc = tmp.newFile("cds.ffn"), hmm = tmp.newFile("ucg.hmm");
-		Files.write(pro.toPath(), (">g_1 # 1\n" + a + "*\n>g_2 # 2\n" + b + "\n>g_10 # 10\n" + a + "\n>g_3 # 3\n" + protein(random) + "\n")
+		// g_2's titles are its bare name
+		Files.write(pro.toPath(), (">g_1 # 1\n" + a + "*\n>g_2\n" + b + "\n>g_10 # 10\n" + a + "\n>g_3 # 3\n" + protein(random) + "\n")
 				.getBytes(StandardCharsets.UTF_8));
-		Files.write(nuc.toPath(), ">g_1 # 1\nATGGCC\n>g_2 # 2\nATGGCCTGA\n>g_10 # 10\nATGAAA\n>g_3 # 3\nATGCCC\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(nuc.toPath(), ">g_1 # 1\nATGGCC\n>g_2\nATGGCCTGA\n>g_10 # 10\nATGAAA\n>g_3 # 3\nATGCCC\n".getBytes(StandardCharsets.UTF_8));
 		hmmProfile(hmm, "geneA", a);
 		hmmProfile(hmm, "geneB", b);
 		hmmProfile(hmm, "geneC", c);
@@ -61,6 +62,7 @@ public class ProcFindUucgpByGenomeTest {
 		assertEquals(a, dna.get("ATGGCCTAA"));
 		assertEquals(a, dna.get("ATGAAATAA"));
 		assertEquals("ATGGCCTGA", set.getDataMap().get("geneB").get(0).getDna());
+		assertEquals(b, set.getDataMap().get("geneB").get(0).getProtein());
 		assertFalse(new File(tmp.getRoot(), "strain_17021.result").exists());
 	}
 }
