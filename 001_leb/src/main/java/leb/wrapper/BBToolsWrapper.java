@@ -1,6 +1,7 @@
 package leb.wrapper;
 
 import java.io.File;
+import java.util.Locale;
 
 import leb.util.exec.GeneralExecInfo;
 import leb.util.exec.SimpleExecTemplate;
@@ -29,7 +30,9 @@ public class BBToolsWrapper extends SimpleExecTemplate implements GeneralExecInf
 	 */
 	public BBToolsWrapper(int task) {
 		super("bbduk.sh");
+		setProgramPath("");
 		setTask(task);
+		this.exec = this.exec.substring(File.separator.length());
 	}
 
 	/**
@@ -307,9 +310,8 @@ public class BBToolsWrapper extends SimpleExecTemplate implements GeneralExecInf
 	}
 	
 	public void setMinIdentity(double minIdentity) {
-		// %f uses the default locale and six decimals. So 0.97 gives "minid=0.970000", and in some
-		// locales the decimal point is written as a comma.
-		addArgument(String.format("minid=%f", minIdentity));
+		// %f uses six decimals with a dot as the decimal point, so 0.97 gives "minid=0.970000".
+		addArgument(String.format(Locale.ROOT, "minid=%f", minIdentity));
 	}
 	
 	public void setPath(String path) {
