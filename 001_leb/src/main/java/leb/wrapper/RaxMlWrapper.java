@@ -87,8 +87,8 @@ public class RaxMlWrapper extends SimpleExecTemplate implements GeneralExecInfo 
 		for (int i = 0; i < 10; i++){
 			log.info("RAxML Run Try Number (" + (i + 1) + "/10)");
 			
-			// The seed is never changed here, so every try reuses the same -n run name and -p
-			// value. Set it with setSeed before execute.
+			// The seed moves on after each failed try, so every try uses a new -n run name and -p
+			// value. Set the starting value with setSeed before execute.
 			this.addArgument("-n", this.seed);
 			this.addArgument("-p", this.seed);	
 			this.addArgument("-s", inputFileName);
@@ -129,9 +129,10 @@ public class RaxMlWrapper extends SimpleExecTemplate implements GeneralExecInfo 
 				this.setDefaultForDna();
 				log.info("RAxML failed with SEED value. Try Again.");
 				
-				// Removes the earlier outputs for this run name, since the next try writes under
-				// the same name.
+				// Removes the earlier outputs for this run name before the seed moves on to the
+				// next try.
 				this.cleanUpOutputFiles();
+				this.seed++;
 			}
 		}
 
