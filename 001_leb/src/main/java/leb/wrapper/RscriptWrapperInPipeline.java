@@ -7,6 +7,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.StringTokenizer;
 
 import leb.util.common.Property;
 
@@ -47,6 +49,24 @@ public class RscriptWrapperInPipeline {
 	
 	public RscriptWrapperInPipeline(String rbinPath){
 		this.rscriptBinPath = rbinPath;
+	}
+	
+	// Starts Rscript with the binary and script paths as single tokens; R's stderr goes to ours.
+	private Process startRscript() throws IOException{
+		ArrayList<String> command = new ArrayList<String>();
+		command.add(rscriptBinPath != null ? rscriptBinPath : "Rscript");
+		command.add(this.tempFilePath);
+		if (args != null){
+			for (int i=0 ; i<args.length ; i++){
+				StringTokenizer st = new StringTokenizer(args[i]);
+				while (st.hasMoreTokens()){
+					command.add(st.nextToken());
+				}
+			}
+		}
+		ProcessBuilder pb = new ProcessBuilder(command);
+		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
+		return pb.start();
 	}
 	
 
@@ -123,9 +143,9 @@ public class RscriptWrapperInPipeline {
 		
 		// Call Rscript
 		try {
-			// Runtime.exec(String) splits the command on whitespace, so no single path or argument
-			// may contain spaces.
-			Process proc = Runtime.getRuntime().exec(cmd.toString());
+			// The binary and script paths are passed whole; each argument is still split on
+			// whitespace.
+			Process proc = startRscript();
 			// Read Rscript Output
 			StringBuffer rOut;
 			BufferedReader inputBuf = new BufferedReader(new InputStreamReader(proc.getInputStream(),"UTF-8"));
@@ -193,7 +213,7 @@ public class RscriptWrapperInPipeline {
 		
 		// Call Rscript
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd.toString());
+			Process proc = startRscript();
 			// Read Rscript Output
 			StringBuffer rOut;
 			BufferedReader inputBuf = new BufferedReader(new InputStreamReader(proc.getInputStream(),"UTF-8"));
@@ -261,7 +281,7 @@ public class RscriptWrapperInPipeline {
 		
 		// Call Rscript
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd.toString());
+			Process proc = startRscript();
 			// Read Rscript Output
 			StringBuffer rOut;
 			BufferedReader inputBuf = new BufferedReader(new InputStreamReader(proc.getInputStream(),"UTF-8"));
@@ -333,7 +353,7 @@ public class RscriptWrapperInPipeline {
 		
 		// Call Rscript
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd.toString());
+			Process proc = startRscript();
 			// Read Rscript Output; the last line is kept as the result
 			
 			BufferedReader pBuf = new BufferedReader(new InputStreamReader(proc.getInputStream(),"UTF-8"));
@@ -457,11 +477,11 @@ public class RscriptWrapperInPipeline {
 	public String doubleVectorsDecimal(String objectName, ArrayList<Double> doubleArrayList, int decimal) {
 		StringBuffer rline = new StringBuffer();
 		
-		rline.append( objectName + " <- c(" + String.format("%." + decimal + "f", doubleArrayList.get(0))); 
+		rline.append( objectName + " <- c(" + String.format(Locale.ROOT, "%." + decimal + "f", doubleArrayList.get(0))); 
 		
 		
 		for (int i=1 ; i<doubleArrayList.size() ; i++){
-			rline.append(", " + String.format("%." + decimal + "f", doubleArrayList.get(i)));
+			rline.append(", " + String.format(Locale.ROOT, "%." + decimal + "f", doubleArrayList.get(i)));
 		}
 		rline.append(")");
 		return rline.toString();
@@ -531,6 +551,7 @@ public class RscriptWrapperInPipeline {
 		StringBuffer rline = new StringBuffer();
 
 		rline.append(this.doubleMatrix(objectName, listDoubleArray));
+		rline.append("; ");
 		// Transpose !!
 		rline.append( objectName + " <- t(" + objectName + ")" );
 		return rline.toString();
