@@ -49,7 +49,12 @@ public class ShowSNPsWrapper extends SimpleExecTemplate implements GeneralExecIn
 
 		try{
 			// "a.filter" becomes "a.snps"; every ".filter" in the path is replaced.
-			bw = new BufferedWriter(new FileWriter(new File(this.filterFile.replace(".filter", ".snps"))));
+			// A path without ".filter" gets ".snps" appended instead.
+			String snpsFile = this.filterFile.replace(".filter", ".snps");
+			if (snpsFile.equals(this.filterFile)) {
+				snpsFile = this.filterFile + ".snps";
+			}
+			bw = new BufferedWriter(new FileWriter(new File(snpsFile)));
 			while((line=br.readLine())!=null){
 				bw.append(line+"\n");
 
