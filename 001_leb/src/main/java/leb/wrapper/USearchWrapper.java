@@ -276,7 +276,7 @@ public class USearchWrapper extends SimpleExecTemplate implements GeneralExecInf
 	 * set msa out
 	 */
 	public void setMSAOutput(String outFileName) {
-		addArgument("-msaout_option", outFileName);
+		addArgument("-msaout", outFileName);
 	}
 	
 	/*
