@@ -13,6 +13,7 @@ public class PageUtil {
 		Session session = sessionFactory.openSession();
 		Transaction transaction = session.beginTransaction();
 		long rowCount = 0L;
+		try {
 		Query query = session.createQuery(getCountSql(hql));
 		if (values != null && values.length > 0) {
 			for (int index = 0; index < values.length; index++) {
@@ -26,7 +27,12 @@ public class PageUtil {
 			rowCount = Long.valueOf(rs.toString());
 		}
 		transaction.commit();
-		session.close();
+		} catch (RuntimeException e) {
+			transaction.rollback();
+			throw e;
+		} finally {
+			session.close();
+		}
 		return rowCount;
 	}
 
@@ -35,6 +41,7 @@ public class PageUtil {
 		Session session = sessionFactory.openSession();
 		Transaction transaction = session.beginTransaction();
 		long rowCount = 0L;
+		try {
 		SQLQuery query = session.createSQLQuery(getCountSql(sql));
 		if (values != null && values.length > 0) {
 			for (int index = 0; index < values.length; index++) {
@@ -47,7 +54,12 @@ public class PageUtil {
 		}
 		
 		transaction.commit();
-		session.close();
+		} catch (RuntimeException e) {
+			transaction.rollback();
+			throw e;
+		} finally {
+			session.close();
+		}
 		return rowCount;
 	}
 	
