@@ -90,14 +90,14 @@ public class KeggEnrichmentDomain {
 						/ kegg.getMaxKoNumberForModule(en.getId()));
 
 				for (int n = 0; n < en.getKoList().size(); n++) {
-					KeggIdValueDomain kv = (KeggIdValueDomain) en.getKoList().get(n);
+					KeggIdValueDomain kv = en.getKoList().get(n);
 
 					// Each hit is appended as KO|annotation. A KO with no annotation prints
 					// "null".
 					sb.append("\t"
 							+ KeggDatabaseDomain.getKO(kv.id)
 							+ "|"
-							+ (String) kegg.getHashKoAnnotation().get(
+							+ kegg.getHashKoAnnotation().get(
 									kv.id));
 				}
 
@@ -143,7 +143,7 @@ public class KeggEnrichmentDomain {
 						/ kegg.getMaxKoNumberForPathway(en.getId()));
 
 				for (int n = 0; n < en.getKoList().size(); n++) {
-					KeggIdValueDomain kv = (KeggIdValueDomain) en.getKoList().get(n);
+					KeggIdValueDomain kv = en.getKoList().get(n);
 
 					sb.append("\t"
 							+ KeggDatabaseDomain.getKO(kv.id)

@@ -146,13 +146,13 @@ public class ProcCalcPairwiseUucgSimilarity {
 				
 				if(alignMode.equals(AlignMode.nucleotide)){
 					// Only the first detected copy of each gene is aligned in each set.
-					seq1 = ((DetectedGeneDomain) geneSetDomain1.getDataMap().get(gene).get(0)).getDna().toUpperCase();
-					seq2 = ((DetectedGeneDomain) geneSetDomain2.getDataMap().get(gene).get(0)).getDna().toUpperCase();
+					seq1 = geneSetDomain1.getDataMap().get(gene).get(0).getDna().toUpperCase();
+					seq2 = geneSetDomain2.getDataMap().get(gene).get(0).getDna().toUpperCase();
 				}else{
 					// Protein mode does not uppercase here, because AlignCall uppercases both
 					// sequences anyway.
-					seq1 = ((DetectedGeneDomain) geneSetDomain1.getDataMap().get(gene).get(0)).getProtein();
-					seq2 = ((DetectedGeneDomain) geneSetDomain2.getDataMap().get(gene).get(0)).getProtein();
+					seq1 = geneSetDomain1.getDataMap().get(gene).get(0).getProtein();
+					seq2 = geneSetDomain2.getDataMap().get(gene).get(0).getProtein();
 				}
 				
 				AlignCall task = new AlignCall(seq1, seq2, gene);

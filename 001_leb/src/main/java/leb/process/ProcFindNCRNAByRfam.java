@@ -125,8 +125,8 @@ public class ProcFindNCRNAByRfam {
 					//Find contig_index for processing contig_acc
 					ContigDomain cd = null;
 					for (int i=0; i<contigList.getListSize(); i++){
-						if(contig_index == ((ContigDomain) contigList.getList().get(i)).getContig_index()){
-							cd = (ContigDomain) contigList.getList().get(i);
+						if(contig_index == contigList.getList().get(i).getContig_index()){
+							cd = contigList.getList().get(i);
 							break;
 						}
 					}

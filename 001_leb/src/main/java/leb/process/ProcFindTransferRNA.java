@@ -73,7 +73,7 @@ public class ProcFindTransferRNA {
 			// Column 0 is treated as the 1-based position of the contig in seqList. If no contig
 			// matches, contig_index keeps the previous row's value, which is 0 on the first row.
 			for( int i = 0; i < seqList.getListSize(); i++ ) {
-				ContigDomain cd = (ContigDomain)seqList.getList().get(i);
+				ContigDomain cd = seqList.getList().get(i);
 				if( Integer.valueOf(sline[0].trim()) == i+1 ) {
 					contig_index = i+1;
 					break;
@@ -97,8 +97,8 @@ public class ProcFindTransferRNA {
 			
 			fd_Gene.setContig_index(contig_index);
 			fd_tRNA.setContig_index(contig_index);
-			fd_Gene.setContig_acc(( (ContigDomain)seqList.getList().get(contig_index-1)).getAcc_ver());
-			fd_tRNA.setContig_acc(( (ContigDomain)seqList.getList().get(contig_index-1)).getAcc_ver());
+			fd_Gene.setContig_acc(seqList.getList().get(contig_index-1).getAcc_ver());
+			fd_tRNA.setContig_acc(seqList.getList().get(contig_index-1).getAcc_ver());
 			int region1 = Integer.parseInt(sline[2].trim());
 			int region2 = Integer.parseInt(sline[3].trim());
 			// A start greater than the end marks the minus strand. Begin is still stored below
@@ -113,7 +113,7 @@ public class ProcFindTransferRNA {
 				fd_Gene.setEnd(region1);
 				fd_Gene.setLocation("complement("+region2+".."+region1+")");
 				fd_Gene.setIscomp(true);
-				sequence = 	Seqtools.invertComplementary(( (ContigDomain)seqList.getList().get(contig_index-1)).getSequence().substring(fd_tRNA.getBegin()-1, fd_tRNA.getEnd()));
+				sequence = 	Seqtools.invertComplementary(seqList.getList().get(contig_index-1).getSequence().substring(fd_tRNA.getBegin()-1, fd_tRNA.getEnd()));
 			} else if( region1 < region2 ) {
 				fd_tRNA.setBegin(region1);
 				fd_tRNA.setEnd(region2);
@@ -124,7 +124,7 @@ public class ProcFindTransferRNA {
 				fd_Gene.setEnd(region2);
 				fd_Gene.setLocation(region1+".."+region2);
 				fd_Gene.setIscomp(false);
-				sequence = 	( (ContigDomain)seqList.getList().get(contig_index-1)).getSequence().substring(fd_tRNA.getBegin()-1, fd_tRNA.getEnd());
+				sequence = 	seqList.getList().get(contig_index-1).getSequence().substring(fd_tRNA.getBegin()-1, fd_tRNA.getEnd());
 			}
 			
 			fd_tRNA.setSeq_dna(sequence);			

@@ -50,9 +50,9 @@ public class ProcKeggId {
 		ArrayList<String> taxonNameList = null;
 		
 		if (isGen) {
-			taxonNameList = (ArrayList<String>) mtp.getHashGroup_gen().get(taxon_name);
+			taxonNameList = mtp.getHashGroup_gen().get(taxon_name);
 		} else {
-			taxonNameList = (ArrayList<String>) mtp.getHashGroup().get(taxon_name);
+			taxonNameList = mtp.getHashGroup().get(taxon_name);
 		}
 		
 		// taxon_name must be a key in the chosen group map.

@@ -429,7 +429,7 @@ public class ProcKeggId_for_db {
 				String group_name = itr.next();
 
 				ArrayList<String> taxon_name_list = 
-					(ArrayList<String>) mtp.getHashGroup().get(group_name);
+					mtp.getHashGroup().get(group_name);
 
 
 				for(String taxon_name:taxon_name_list) {

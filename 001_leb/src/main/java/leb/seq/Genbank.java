@@ -298,7 +298,7 @@ public class Genbank extends GenbankBase {
 			// Only the ORIGIN section is parsed, so just sequence is filled, here with the protein
 			// residues; header and features stay unset.
 			for (int i = 0; i < lines.size(); i++) {
-				if (((String) lines.get(i)).startsWith("ORIGIN")) {
+				if (lines.get(i).startsWith("ORIGIN")) {
 					process_origin(i);
 					break;
 				}
@@ -340,10 +340,10 @@ public class Genbank extends GenbankBase {
 	 * line must exist; the "//" line supplies one in a complete record.
 	 */
 	boolean is_continue_header(int pos) {
-		if (((String) lines.get(pos + 1)).startsWith("            ")) {
+		if (lines.get(pos + 1).startsWith("            ")) {
 			return true;
 		}
-		if (((String) lines.get(pos + 1)).startsWith("FEATURES")) {
+		if (lines.get(pos + 1).startsWith("FEATURES")) {
 			return false;
 		}
 		return false;
@@ -355,11 +355,11 @@ public class Genbank extends GenbankBase {
 	 * moves to the next entry.
 	 */
 	int add_header(int pos) {
-		temp_buf = new StringBuffer((String) lines.get(pos));
+		temp_buf = new StringBuffer(lines.get(pos));
 
 		int i = 0;
 		for (i = pos; (i < lines.size()) && (is_continue_header(i)); i++) {
-			temp_buf.append(new StringBuilder(" ").append(((String) lines.get(i + 1)).trim()).toString());
+			temp_buf.append(new StringBuilder(" ").append(lines.get(i + 1).trim()).toString());
 		}
 		return i;
 	}
@@ -374,16 +374,16 @@ public class Genbank extends GenbankBase {
 		int i = 0;
 		StringBuffer sb = new StringBuffer();
 		for (i = pos; i < lines.size(); i++) {
-			if (((String) lines.get(i)).startsWith("ORIGIN")) {
+			if (lines.get(i).startsWith("ORIGIN")) {
 				continue;
 			}
-			if (((String) lines.get(i)).startsWith("//")) {
+			if (lines.get(i).startsWith("//")) {
 				sequence = new String(sb);
 				if (is_verbose)
 					System.out.println(new StringBuilder("Sequence = ").append(sequence.length()).toString());
 				return true;
 			}
-			sb.append(((String) lines.get(i)).substring(10).replaceAll("\\s+", "").toUpperCase());
+			sb.append(lines.get(i).substring(10).replaceAll("\\s+", "").toUpperCase());
 		}
 
 		return false;
@@ -400,11 +400,11 @@ public class Genbank extends GenbankBase {
 		String line1 = null;
 
 		for (i = 0; i < lines.size(); i++) {
-			line1 = (String) lines.get(i);
+			line1 = lines.get(i);
 
 			// An empty first line is taken as an empty record and nothing is parsed.
 			if (i == 0) {
-				if (((String) lines.get(0)).isEmpty()) {
+				if (lines.get(0).isEmpty()) {
 					return true;
 				}
 			}
@@ -607,18 +607,18 @@ public class Genbank extends GenbankBase {
 		// A line indented 21 spaces continues the current unit unless its first character there is
 		// "/", which opens a new qualifier. So wrapped location lines and wrapped qualifier values
 		// are both merged. This reads pos + 1, so a following line must exist.
-		if (((String) lines.get(pos + 1)).startsWith("                     /"))
+		if (lines.get(pos + 1).startsWith("                     /"))
 			return false;
-		if (((String) lines.get(pos + 1)).startsWith("                     ")) {
+		if (lines.get(pos + 1).startsWith("                     ")) {
 			return true;
 		}
-		if (((String) lines.get(pos + 1)).startsWith("ORIGIN"))
+		if (lines.get(pos + 1).startsWith("ORIGIN"))
 			return false;
 		return false;
 	}
 
 	int add_feature(int pos) {
-		temp_buf = new StringBuffer((String) lines.get(pos));
+		temp_buf = new StringBuffer(lines.get(pos));
 
 		int i = 0;
 		// A wrapped line is joined with a space only when the text from column 21 on already holds
@@ -629,9 +629,9 @@ public class Genbank extends GenbankBase {
 			String tmp = new String(temp_buf);
 			tmp = tmp.substring(21);
 			if (tmp.indexOf(" ") > -1)
-				temp_buf.append(new StringBuilder(" ").append(((String) lines.get(i + 1)).trim()).toString());
+				temp_buf.append(new StringBuilder(" ").append(lines.get(i + 1).trim()).toString());
 			else {
-				temp_buf.append(((String) lines.get(i + 1)).trim());
+				temp_buf.append(lines.get(i + 1).trim());
 			}
 		}
 		return i;
@@ -678,7 +678,7 @@ public class Genbank extends GenbankBase {
 
 		str.append("FEATURES             Location/Qualifiers\n");
 		for (int i = 0; i < feature_list.size(); i++) {
-			FeatureDomain cds = (FeatureDomain) feature_list.get(i);
+			FeatureDomain cds = feature_list.get(i);
 			str.append(new StringBuilder("     CDS             ").append(cds.getLocation()).append("\n").toString());
 			str.append(new StringBuilder("                     /gene=\"").append(cds.getGene()).append("\"").append("\n").toString());
 
@@ -704,7 +704,7 @@ public class Genbank extends GenbankBase {
 				str.append(String.format("%9s", new Object[] { Integer.valueOf(header) }));
 				header += 60;
 			}
-			str.append(new StringBuilder(" ").append(((String) fragList.get(i)).toLowerCase()).toString());
+			str.append(new StringBuilder(" ").append(fragList.get(i).toLowerCase()).toString());
 			if (mod == 5)
 				str.append("\n");
 		}
@@ -762,44 +762,44 @@ public class Genbank extends GenbankBase {
 	public void post_process() {
 		if (is_verbose)
 			System.out.println("Starting post_process()");
-		if ((feature_list.size() > 0) && (((FeatureDomain) feature_list.get(0)).getFeature_key() != null) && (((FeatureDomain) feature_list.get(0)).getFeature_key().equalsIgnoreCase("source"))) {
-			if (((FeatureDomain) feature_list.get(0)).getStrain() != null) {
-				strain = ((FeatureDomain) feature_list.get(0)).getStrain();
+		if ((feature_list.size() > 0) && (feature_list.get(0).getFeature_key() != null) && (feature_list.get(0).getFeature_key().equalsIgnoreCase("source"))) {
+			if (feature_list.get(0).getStrain() != null) {
+				strain = feature_list.get(0).getStrain();
 			}
-			if (((FeatureDomain) feature_list.get(0)).getIsolate() != null) {
-				isolate = ((FeatureDomain) feature_list.get(0)).getIsolate();
+			if (feature_list.get(0).getIsolate() != null) {
+				isolate = feature_list.get(0).getIsolate();
 			}
-			if (((FeatureDomain) feature_list.get(0)).getClone() != null) {
-				clone = ((FeatureDomain) feature_list.get(0)).getClone();
+			if (feature_list.get(0).getClone() != null) {
+				clone = feature_list.get(0).getClone();
 			}
-			if (((FeatureDomain) feature_list.get(0)).getHost() != null) {
-				host = ((FeatureDomain) feature_list.get(0)).getHost();
+			if (feature_list.get(0).getHost() != null) {
+				host = feature_list.get(0).getHost();
 			}
-			if (((FeatureDomain) feature_list.get(0)).getCountry() != null) {
-				country = ((FeatureDomain) feature_list.get(0)).getCountry();
+			if (feature_list.get(0).getCountry() != null) {
+				country = feature_list.get(0).getCountry();
 			}
-			if (((FeatureDomain) feature_list.get(0)).getCollection_date() != null) {
-				collection_date = ((FeatureDomain) feature_list.get(0)).getCollection_date();
+			if (feature_list.get(0).getCollection_date() != null) {
+				collection_date = feature_list.get(0).getCollection_date();
 			}
-			if (((FeatureDomain) feature_list.get(0)).getOrganism() != null) {
-				organism = ((FeatureDomain) feature_list.get(0)).getOrganism();
-			}
-
-			if (((FeatureDomain) feature_list.get(0)).getIsolation_source() != null) {
-				isolation_source = ((FeatureDomain) feature_list.get(0)).getIsolation_source();
-			}
-			if (((FeatureDomain) feature_list.get(0)).getSpecimen_voucher() != null) {
-				specimen_voucher = ((FeatureDomain) feature_list.get(0)).getSpecimen_voucher();
-			}
-			if (((FeatureDomain) feature_list.get(0)).getNote() != null) {
-				note = ((FeatureDomain) feature_list.get(0)).getNote();
-			}
-			if (((FeatureDomain) feature_list.get(0)).getBio_material() != null) {
-				bio_material = ((FeatureDomain) feature_list.get(0)).getBio_material();
+			if (feature_list.get(0).getOrganism() != null) {
+				organism = feature_list.get(0).getOrganism();
 			}
 
-			if (((FeatureDomain) feature_list.get(0)).getCulture_collection() != null) {
-				culture_collection = ((FeatureDomain) feature_list.get(0)).getCulture_collection();
+			if (feature_list.get(0).getIsolation_source() != null) {
+				isolation_source = feature_list.get(0).getIsolation_source();
+			}
+			if (feature_list.get(0).getSpecimen_voucher() != null) {
+				specimen_voucher = feature_list.get(0).getSpecimen_voucher();
+			}
+			if (feature_list.get(0).getNote() != null) {
+				note = feature_list.get(0).getNote();
+			}
+			if (feature_list.get(0).getBio_material() != null) {
+				bio_material = feature_list.get(0).getBio_material();
+			}
+
+			if (feature_list.get(0).getCulture_collection() != null) {
+				culture_collection = feature_list.get(0).getCulture_collection();
 			}
 		}
 
@@ -807,7 +807,7 @@ public class Genbank extends GenbankBase {
 		if (sequence != null)
 			set_dna_seq();
 		for (int i = 0; i < feature_list.size(); i++) {
-			FeatureDomain ft = (FeatureDomain) feature_list.get(i);
+			FeatureDomain ft = feature_list.get(i);
 			// A '<' or '>' in the location marks a partial feature. This is set before the
 			// translation check, so partial CDSs are never translated.
 			if (ft.getLocation().indexOf('>') > -1) {
@@ -911,7 +911,7 @@ public class Genbank extends GenbankBase {
 			FileWriter fw = new FileWriter(new StringBuilder(String.valueOf(dir)).append("/").append(gb.accession_version).append(".gb").toString());
 
 			for (int i = 0; i < gb.lines.size(); i++) {
-				fw.write(new StringBuilder(String.valueOf((String) gb.lines.get(i))).append("\n").toString());
+				fw.write(new StringBuilder(String.valueOf(gb.lines.get(i))).append("\n").toString());
 			}
 			fw.close();
 		} catch (MalformedURLException e) {
@@ -930,7 +930,7 @@ public class Genbank extends GenbankBase {
 					BufferedWriter bw = new BufferedWriter(new FileWriter(new StringBuilder(String.valueOf(dir)).append("/").append(accession_version).append(".gb").toString()));
 
 					for (int i = 0; i < lines.size(); i++) {
-						bw.write(new StringBuilder(String.valueOf((String) lines.get(i))).append("\n").toString());
+						bw.write(new StringBuilder(String.valueOf(lines.get(i))).append("\n").toString());
 					}
 					bw.close();
 				} else {
@@ -967,7 +967,7 @@ public class Genbank extends GenbankBase {
 				BufferedWriter bw = new BufferedWriter(new FileWriter(new StringBuilder(String.valueOf(dir)).append("/").append(accession_version).append(".gb").toString()));
 
 				for (int i = 0; i < lines.size(); i++) {
-					bw.write(new StringBuilder(String.valueOf((String) lines.get(i))).append("\n").toString());
+					bw.write(new StringBuilder(String.valueOf(lines.get(i))).append("\n").toString());
 				}
 				bw.close();
 			} else {
@@ -1006,7 +1006,7 @@ public class Genbank extends GenbankBase {
 				BufferedWriter bw = new BufferedWriter(new FileWriter(new StringBuilder(String.valueOf(dir)).append("/").append(accession_version).append(".gb").toString()));
 
 				for (int i = 0; i < lines.size(); i++) {
-					bw.write(new StringBuilder(String.valueOf((String) lines.get(i))).append("\n").toString());
+					bw.write(new StringBuilder(String.valueOf(lines.get(i))).append("\n").toString());
 				}
 				bw.close();
 			} else {
@@ -1026,7 +1026,7 @@ public class Genbank extends GenbankBase {
 		try {
 			FileWriter fw = new FileWriter(filename);
 			for (int i = 0; i < lines.size(); i++) {
-				fw.write(new StringBuilder(String.valueOf((String) lines.get(i))).append("\n").toString());
+				fw.write(new StringBuilder(String.valueOf(lines.get(i))).append("\n").toString());
 			}
 			fw.close();
 		} catch (MalformedURLException e) {
@@ -1091,7 +1091,7 @@ public class Genbank extends GenbankBase {
 
 		int i = 0;
 		for (i = pos + 1; i < lines.size(); i++) {
-			line1 = (String) lines.get(i);
+			line1 = lines.get(i);
 			if (line1.startsWith("BASE COUNT")) {
 				continue;
 			}
@@ -1433,7 +1433,7 @@ public class Genbank extends GenbankBase {
 	 */
 	public String get_tax_id() {
 		if (feature_list.size() > 0) {
-			FeatureDomain ft = (FeatureDomain) feature_list.get(0);
+			FeatureDomain ft = feature_list.get(0);
 			if ((ft.getFeature_key() != null) && (ft.getFeature_key().equalsIgnoreCase("source")) && (ft.getDb_xref() != null)) {
 				String[] s = ft.getDb_xref().split("\\|");
 
@@ -1451,7 +1451,7 @@ public class Genbank extends GenbankBase {
 
 	public String get_HMP() {
 		if (feature_list.size() > 0) {
-			FeatureDomain ft = (FeatureDomain) feature_list.get(0);
+			FeatureDomain ft = feature_list.get(0);
 			if ((ft.getFeature_key() != null) && (ft.getFeature_key().equalsIgnoreCase("source")) && (ft.getDb_xref() != null)) {
 				String[] s = ft.getDb_xref().split("\\|");
 
@@ -1469,7 +1469,7 @@ public class Genbank extends GenbankBase {
 
 	public String get_HOMD() {
 		if (feature_list.size() > 0) {
-			FeatureDomain ft = (FeatureDomain) feature_list.get(0);
+			FeatureDomain ft = feature_list.get(0);
 			if ((ft.getFeature_key() != null) && (ft.getFeature_key().equalsIgnoreCase("source")) && (ft.getDb_xref() != null)) {
 				String[] s = ft.getDb_xref().split("\\|");
 
@@ -1499,7 +1499,7 @@ public class Genbank extends GenbankBase {
 		for (int k = 0; k < s.length; k++) {
 			ArrayList<String> list = Seqtools.get_wgs_acc_list(s[k]);
 			for (int i = 0; i < list.size(); i++) {
-				res = new StringBuilder(String.valueOf(res)).append("|").append((String) list.get(i)).append(version).toString();
+				res = new StringBuilder(String.valueOf(res)).append("|").append(list.get(i)).append(version).toString();
 			}
 		}
 		if (res.startsWith("|")) {
@@ -1517,7 +1517,7 @@ public class Genbank extends GenbankBase {
 		for (int k = 0; k < s.length; k++) {
 			ArrayList<String> list = Seqtools.get_wgs_acc_list(s[k]);
 			for (int i = 0; i < list.size(); i++) {
-				res = new StringBuilder(String.valueOf(res)).append("|").append((String) list.get(i)).append(version).toString();
+				res = new StringBuilder(String.valueOf(res)).append("|").append(list.get(i)).append(version).toString();
 			}
 		}
 		if (res.startsWith("|")) {
@@ -1532,7 +1532,7 @@ public class Genbank extends GenbankBase {
 	public int get_n_feature(String feature) {
 		int res = 0;
 		for (int i = 0; i < feature_list.size(); i++) {
-			if ((((FeatureDomain) feature_list.get(i)).getFeature_key() == null) || (!((FeatureDomain) feature_list.get(i)).getFeature_key().equalsIgnoreCase(feature)))
+			if ((feature_list.get(i).getFeature_key() == null) || (!feature_list.get(i).getFeature_key().equalsIgnoreCase(feature)))
 				continue;
 			res++;
 		}

@@ -31,8 +31,8 @@ public class test {
 			if(k == null) continue;
 			// Both pathway keys must be in the map as Integer values. Total reads cancels in the
 			// ratio: 30 and 60 reads over 1000 give 0.03/0.06 = 0.5.
-			double ratio_dis = (double)(Integer)k.getHashPathwayCount_MinPath().get(121)/k.getTotal_reads();
-			double ratio_healthy = (double)(Integer)k.getHashPathwayCount_MinPath().get(1100)/k.getTotal_reads();
+			double ratio_dis = (double)k.getHashPathwayCount_MinPath().get(121)/k.getTotal_reads();
+			double ratio_healthy = (double)k.getHashPathwayCount_MinPath().get(1100)/k.getTotal_reads();
 			System.out.println(en.getSsu_main_uid() + "\t" + ratio_dis/ratio_healthy);
 		}
 	}

@@ -64,14 +64,14 @@ public class GenomeDAO {
 
 	public static GenomeDAO getGenomeDAOInstance() {
 		if (instance == null) {
-			instance = (GenomeDAO) DatabaseContext.init(dbName, daoPath).getDAO(GenomeDAO.class);
+			instance = DatabaseContext.init(dbName, daoPath).getDAO(GenomeDAO.class);
 		}
 		return instance;
 	}
 
 	public static GenomeDAO getDAOInstance() {
 		if (instance == null) {
-			instance = (GenomeDAO) DatabaseContext.init(dbName, daoPath).getDAO(GenomeDAO.class);
+			instance = DatabaseContext.init(dbName, daoPath).getDAO(GenomeDAO.class);
 		}
 		return instance;
 	}
@@ -171,7 +171,7 @@ public class GenomeDAO {
 			log.warn(new StringBuilder().append("Query Result is not unique. List Size : ").append(list.size())
 					.toString());
 		}
-		return (TaxonEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public TaxonEntity getTaxonEntityByTaxonName(String taxon_name) {
@@ -185,7 +185,7 @@ public class GenomeDAO {
 			log.warn(new StringBuilder().append("Query Result is not unique. List Size : ").append(list.size())
 					.toString());
 		}
-		return (TaxonEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public List<TaxonEntity> getTaxonEntityListByRank(Integer rank) {
@@ -250,7 +250,7 @@ public class GenomeDAO {
 			log.warn(new StringBuilder().append("Query Result is not unique. List Size : ").append(list.size())
 					.toString());
 		}
-		return (UucgEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public List<ProjectEntity> getProjectEntityListBySQL(String sqlQuery) {
@@ -294,7 +294,7 @@ public class GenomeDAO {
 			log.warn(new StringBuilder().append("Query Result is not unique. List Size : ").append(list.size())
 					.toString());
 		}
-		return (ProjectEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public String getWhere_ezbiocloud() {
@@ -400,7 +400,7 @@ public class GenomeDAO {
 					new StringBuilder().append("Not unique [project:project_uid]=").append(project_uid).toString());
 			return null;
 		}
-		return (ProjectEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public List<ProjectEntity> getProjectEntityListByProjectUids(Integer... project_uids) {
@@ -460,7 +460,7 @@ public class GenomeDAO {
 		int res = 0;
 		Session session = sessionFactory.getCurrentSession();
 		for (int i = 0; i < sqlList.size(); i++) {
-			res += session.createSQLQuery((String) sqlList.get(i)).executeUpdate();
+			res += session.createSQLQuery(sqlList.get(i)).executeUpdate();
 		}
 		session.flush();
 		return res;
@@ -480,7 +480,7 @@ public class GenomeDAO {
 					new StringBuilder().append("Not unique [project:project_uid]=").append(project_uid).toString());
 			return null;
 		}
-		return (String) list.get(0);
+		return list.get(0);
 	}
 
 	private int getProjectUidByProjectAcc(String project_acc) {
@@ -497,7 +497,7 @@ public class GenomeDAO {
 					new StringBuilder().append("Not unique [project:project_acc]=").append(project_acc).toString());
 			return -1;
 		}
-		return ((Integer) list.get(0)).intValue();
+		return list.get(0).intValue();
 	}
 
 	public int delete(String tableName, int project_uid) {
@@ -611,7 +611,7 @@ public class GenomeDAO {
 					new StringBuilder().append("Not unique [project:project_acc]=").append(project_acc).toString());
 			return null;
 		}
-		return (ProjectEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public int updateProjectNcbiTaxonomy(String ncbi_taxonomy, int project_uid) {
@@ -741,7 +741,7 @@ public class GenomeDAO {
 					.append(" entities detected.").toString());
 			return null;
 		}
-		return (ContigEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public List<ContigEntity> getContigEntitiesByProjectAcc(String project_acc) {
@@ -796,7 +796,7 @@ public class GenomeDAO {
 			log.error(new StringBuilder().append("Not unique [contig:acc_ver]=").append(acc_ver).toString());
 			return null;
 		}
-		return (ContigEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public Integer getContigIndexByAccVer(String acc_ver, int project_uid) {
@@ -816,7 +816,7 @@ public class GenomeDAO {
 			return null;
 		}
 
-		return (Integer) list.get(0);
+		return list.get(0);
 	}
 
 	public ContigEntity getContigEntityWithoutSequenceByAccVer(String acc_ver, int project_uid) {
@@ -837,7 +837,7 @@ public class GenomeDAO {
 			return null;
 		}
 
-		return (ContigEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public void saveContigEntity(ContigEntity entity) {
@@ -1078,7 +1078,7 @@ public class GenomeDAO {
 					.append("]").toString());
 			return null;
 		}
-		return (FeatureInternalEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public FeatureInternalEntity getFeatureInternalEntityByProjectUidFeatureName(int project_uid, String feature_name) {
@@ -1098,7 +1098,7 @@ public class GenomeDAO {
 					.append("]").toString());
 			return null;
 		}
-		return (FeatureInternalEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public FeatureInternalEntity getCdsFeatureInternalEntityByProjectUidFeatureName(int project_uid,
@@ -1120,7 +1120,7 @@ public class GenomeDAO {
 					.append("]").toString());
 			return null;
 		}
-		return (FeatureInternalEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public List<FeatureExternalEntity> getFeatureExternalEntitiesByProjectUid(int project_uid) {
@@ -1219,7 +1219,7 @@ public class GenomeDAO {
 					.append("]").toString());
 			return null;
 		}
-		return (FeatureExternalEntity) list.get(0);
+		return list.get(0);
 	}
 
 	public List<FeatureEntity> getFeatureEntitiesByProjectUidForValidFuncAnno(int project_uid,
@@ -1316,7 +1316,7 @@ public class GenomeDAO {
 			if (prj.getTaxon_name() == null) {
 				continue;
 			}
-			ArrayList<Integer> list = (ArrayList<Integer>) hash.get(prj.getTaxon_name());
+			ArrayList<Integer> list = hash.get(prj.getTaxon_name());
 			if (list == null) {
 				list = new ArrayList<Integer>();
 				list.add(prj.getProject_uid());
@@ -1338,7 +1338,7 @@ public class GenomeDAO {
 			if (prj.getChecksum() == null) {
 				continue;
 			}
-			ArrayList<Integer> list = (ArrayList<Integer>) hash.get(prj.getChecksum());
+			ArrayList<Integer> list = hash.get(prj.getChecksum());
 			if (list == null) {
 				list = new ArrayList<Integer>();
 				list.add(prj.getProject_uid());
@@ -1360,7 +1360,7 @@ public class GenomeDAO {
 			if (prj.getNcbi_name() == null) {
 				continue;
 			}
-			ArrayList<Integer> list = (ArrayList<Integer>) hash.get(prj.getNcbi_name());
+			ArrayList<Integer> list = hash.get(prj.getNcbi_name());
 			if (list == null) {
 				list = new ArrayList<Integer>();
 				list.add(prj.getProject_uid());
@@ -1400,7 +1400,7 @@ public class GenomeDAO {
 			return null;
 		}
 
-		return (List<Integer>) list;
+		return list;
 	}
 
 	public List<ProjectEntity> getProjectEntites_select(String sqlQuery) {
@@ -1424,7 +1424,7 @@ public class GenomeDAO {
 			log.error("Entity Not found, Empty result");
 			return null;
 		}
-		return (List<ProjectEntity>) list;
+		return list;
 	}
 
 	public int countTableBySQL(String table, String sql) {

@@ -193,7 +193,7 @@ public class PangenomeDAO{
 		if(query.list() == null || query.list().isEmpty()){
 			return null;
 		}else
-			return  (PangenomeEntity) ((List<PangenomeEntity>) query.list()).get(0);
+			return  ((List<PangenomeEntity>) query.list()).get(0);
 	}
 	
 	public PangenomeEntity getPangenomeEntityByFeature_uid(int feature_uid) {
@@ -212,7 +212,7 @@ public class PangenomeDAO{
 			log.error("Not unique [feature_uid:" +feature_uid+"]");
 			return  null;
 		}else{
-			return  (PangenomeEntity) list.get(0);
+			return  list.get(0);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class PangenomeDAO{
 			log.error("Not unique [project_uid:" +project_uid+"], [feature_index:" +feature_index+"]");
 			return  null;
 		}else{
-			return  (PangenomeEntity) list.get(0);
+			return  list.get(0);
 		}
 	}
 	
@@ -281,7 +281,7 @@ public class PangenomeDAO{
 		if(query.list() == null || query.list().isEmpty()){
 			return null;
 		}else
-			return  (PangenomeFeatureEntity) ((List<PangenomeFeatureEntity>) query.list()).get(0);
+			return  ((List<PangenomeFeatureEntity>) query.list()).get(0);
 	}
 	
 	public PangenomeFeatureEntity getPangenomeFeatureEntityByProject_uidFeature_index(int project_uid, int feature_index) {
@@ -298,7 +298,7 @@ public class PangenomeDAO{
 			log.error("Not unique [project_uid:" +project_uid+"], [feature_index:" +feature_index+"]");
 			return  null;
 		}else{
-			return  (PangenomeFeatureEntity) list.get(0);
+			return  list.get(0);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public class PangenomeDAO{
 			log.error("Not unique [feature_uid:" +feature_uid+"]");
 			return  null;
 		}else{
-			return  (PangenomeFeatureEntity) list.get(0);
+			return  list.get(0);
 		}
 	}
 	
@@ -365,7 +365,7 @@ public class PangenomeDAO{
 		if(query.list() == null || query.list().isEmpty()){
 			return null;
 		}else
-			return  (EcoliEntity) ((List<EcoliEntity>) query.list()).get(0);
+			return  ((List<EcoliEntity>) query.list()).get(0);
 	}
 	
 	public EcoliEntity getEcoliEntityByProject_uidFeature_index(int project_uid, int feature_index) {
@@ -382,7 +382,7 @@ public class PangenomeDAO{
 			log.error("Not unique [project_uid:" +project_uid+"], [feature_index:" +feature_index+"]");
 			return  null;
 		}else{
-			return  (EcoliEntity) list.get(0);
+			return  list.get(0);
 		}
 	}
 	
@@ -400,7 +400,7 @@ public class PangenomeDAO{
 			log.error("Not unique [feature_uid:" +feature_uid+"]");
 			return  null;
 		}else{
-			return  (EcoliEntity) list.get(0);
+			return  list.get(0);
 		}
 	}
 	
