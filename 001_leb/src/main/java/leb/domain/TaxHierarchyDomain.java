@@ -46,35 +46,35 @@ public class TaxHierarchyDomain {
 	 * outside 0 to 14 changes nothing.
 	 */
 	public void setWithTaxNodeDomain(TaxNodeDomain this_node){
-		if (this_node.getRank() == 0){
+		if (this_node.getRank() == TaxNodeDomain.RANK_DOMAIN){
 			this.domain = this_node.getName();
-		}else if (this_node.getRank() == 1){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_KINGDOM){
 			this.kingdom = this_node.getName();
-		}else if (this_node.getRank() == 2){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_SUBKINGDOM){
 			this.subkingdom = this_node.getName();
-		}else if (this_node.getRank() == 3){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_PHYLUM){
 			this.phylum = this_node.getName();
-		}else if (this_node.getRank() == 4){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_SUBPHYLUM){
 			this.subphylum = this_node.getName();
-		}else if (this_node.getRank() == 5){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_CLASS){
 			this.class_ = this_node.getName();
-		}else if (this_node.getRank() == 6){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_SUBCLASS){
 			this.subclass = this_node.getName();
-		}else if (this_node.getRank() == 7){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_ORDER){
 			this.order = this_node.getName();
-		}else if (this_node.getRank() == 8){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_SUBORDER){
 			this.suborder = this_node.getName();
-		}else if (this_node.getRank() == 9){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_FAMILY){
 			this.family = this_node.getName();
-		}else if (this_node.getRank() == 10){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_SUBFAMILY){
 			this.subfamily = this_node.getName();
-		}else if (this_node.getRank() == 11){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_GENUS){
 			this.genus = this_node.getName();
-		}else if (this_node.getRank() == 12){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_SPECIES){
 			this.species = this_node.getName();
-		}else if (this_node.getRank() == 13){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_SUBSPECIES){
 			this.subspecies = this_node.getName();
-		}else if (this_node.getRank() == 14){
+		}else if (this_node.getRank() == TaxNodeDomain.RANK_STRAIN){
 			this.strain = this_node.getName();
 		}
 	}

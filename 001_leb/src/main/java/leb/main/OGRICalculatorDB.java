@@ -193,21 +193,19 @@ public class OGRICalculatorDB {
 		for(int q = 0; q < uidList1.size(); q ++) {
 			// Run
 			switch (task) {
-			// These literal cases mirror the TASK_ constants (1 = ANI through 5 = AAID) and must
-			// stay in step with them.
-			case 1:
+			case TASK_ANI:
 				ogri = ProjectUidPairUtil.automatedAniByPair(uidList1.get(q), uidList2.get(q), ignore);
 				break;
-			case 2:
+			case TASK_AAI:
 				ogri = ProjectUidPairUtil.automatedAaiByPair(uidList1.get(q), uidList2.get(q), ignore);
 				break;
-			case 3:
+			case TASK_UUCG:
 				ogri = ProjectUidPairUtil.automatedUucgSimilarityByPair(uidList1.get(q), uidList2.get(q), ignore);
 				break;
-			case 4:
+			case TASK_UMED:
 				ogri = ProjectUidPairUtil.automatedUucgMedianByPair(uidList1.get(q), uidList2.get(q), ignore);
 				break;
-			case 5:
+			case TASK_AAID:
 				ogri = ProjectUidPairUtil.automatedAaiDiamondByPair(uidList1.get(q), uidList2.get(q), ignore);
 				break;
 			default:

@@ -446,7 +446,7 @@ public class ProjectUidPairUtil {
 			}
 
 			ProcCalcPairwiseAAI calc = new ProcCalcPairwiseAAI();
-			calc.setMode(3);
+			calc.setMode(ProcCalcPairwiseAAI.MODE_MMSEQS);
 			calc.setNthread(thread);
 
 			try {
@@ -480,7 +480,7 @@ public class ProjectUidPairUtil {
 					System.out.println("");
 				Prompt.print_univ("OgriDAO", "Coverage details are missing. Recalculating...", 'G');
 				ProcCalcPairwiseAAI calc = new ProcCalcPairwiseAAI();
-				calc.setMode(3);
+				calc.setMode(ProcCalcPairwiseAAI.MODE_MMSEQS);
 				calc.setNthread(thread);
 
 				try {
@@ -849,7 +849,7 @@ public class ProjectUidPairUtil {
 			
 			ProcCalcPairwiseAAI calc = new ProcCalcPairwiseAAI();
 			// Mode 5 produces the aai_ds value; automatedAaiByPair uses mode 3 for aai_m.
-			calc.setMode(5);
+			calc.setMode(ProcCalcPairwiseAAI.MODE_DIAMOND);
 			calc.setNthread(thread);
 
 			try {
@@ -880,7 +880,7 @@ public class ProjectUidPairUtil {
 				ProcCalcPairwiseAAI calc = new ProcCalcPairwiseAAI();
 				// Details are recomputed in mode 3 here even though an aai_ds value computed above
 				// comes from mode 5. The value below receives the aai_ds result.
-				calc.setMode(3);
+				calc.setMode(ProcCalcPairwiseAAI.MODE_MMSEQS);
 				calc.setNthread(thread);
 
 				try {
