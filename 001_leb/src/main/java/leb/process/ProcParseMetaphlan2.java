@@ -123,7 +123,7 @@ public class ProcParseMetaphlan2 {
 				// line needs at least three levels.
 				taxonomy = taxonomy.split("\\|")[2].substring(3);
 				// A repeated name adds to the earlier entry, so each class holds the sum of its lines.
-				taxonProp.put(taxonomy, taxonProp.containsKey(taxonomy) ? taxonProp.get(taxonomy) + proportion : proportion);
+				taxonProp.merge(taxonomy, proportion, Double::sum);
 				if(taxon_name_list.contains(taxonomy)) {continue;}
 				taxon_name_list.add(taxonomy);
 			}
