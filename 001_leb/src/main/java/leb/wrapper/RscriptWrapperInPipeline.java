@@ -674,7 +674,7 @@ public class RscriptWrapperInPipeline {
 	public String loadRpackage(String packageName){
 		String line = "if(!require('" + packageName + "'))" + 
 						"{" + 
-						"install.packages('" + packageName + "',repos='http://cran.nexr.com');" + 
+						"install.packages('" + packageName + "',repos='https://cran.nexr.com');" + 
 						"library(" + packageName + ");" +
 						"}";
 		return line;
@@ -686,7 +686,7 @@ public class RscriptWrapperInPipeline {
 	public String loadBioConductorPackage(String packageName){
 		String line = "if(!require('" + packageName + "'))" + 
 						"{" + 
-						"source('http://bioconductor.org/biocLite.R');" +
+						"source('https://bioconductor.org/biocLite.R');" +
 						"biocLite('" + packageName + "');" +
 						"library(" + packageName + ");" +
 						"}";
