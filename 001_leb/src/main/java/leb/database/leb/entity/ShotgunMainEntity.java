@@ -191,10 +191,9 @@ public class ShotgunMainEntity {
     }
 
     /**
-     * Unboxes age, so age must be set first; while it is null this throws NullPointerException.
-     * The same holds for the other int getters and for getBmi.
+     * Returns null while age is unset, as do the other Integer getters and getBmi.
      */
-    public int getAge() {
+    public Integer getAge() {
         return age;
     }
 
@@ -202,7 +201,7 @@ public class ShotgunMainEntity {
         this.age = age;
     }
 
-    public int getAge_min() {
+    public Integer getAge_min() {
         return age_min;
     }
 
@@ -210,7 +209,7 @@ public class ShotgunMainEntity {
         this.age_min = age_min;
     }
 
-    public int getAge_max() {
+    public Integer getAge_max() {
         return age_max;
     }
 
@@ -218,7 +217,7 @@ public class ShotgunMainEntity {
         this.age_max = age_max;
     }
 
-    public int getN_valid_reads() {
+    public Integer getN_valid_reads() {
         return n_valid_reads;
     }
 
@@ -266,7 +265,7 @@ public class ShotgunMainEntity {
         this.country = country;
     }
 
-    public double getBmi() {
+    public Double getBmi() {
         return bmi;
     }
 

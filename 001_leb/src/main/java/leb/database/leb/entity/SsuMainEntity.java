@@ -46,8 +46,7 @@ public class SsuMainEntity {
     private String race = null;
     private String country = null;
     /**
-     * The getter and setter use Double, so null passes through, unlike ShotgunMainEntity.getBmi,
-     * which unboxes.
+     * The getter and setter use Double, so null passes through.
      */
     private Double bmi = null;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.util.Arrays;
 import java.util.List;
 
+import leb.database.leb.entity.ShotgunMainEntity;
 import leb.database.leb.entity.SsuMainEntity;
 
 import org.junit.Test;
@@ -29,5 +30,18 @@ public class LebDAOTest {
 		assertEquals(2, list.size());
 		assertEquals("S9051b", list.get(1).getSample_name());
 		assertNull(dao.getSsuMainEntityBySQL("where ssu_project_uid = 9059"));
+	}
+
+	@Test
+	public void shotgunMainRowWithoutBmiOrAge() {
+		LebDAO dao = LebDAO.getInstance();
+		dao.delete("shotgun_main", "sra_sample = 'SRS9052'");
+		ShotgunMainEntity e = new ShotgunMainEntity();
+		e.setSra_sample("SRS9052");
+		dao.saveAll(Arrays.asList(e));
+
+		ShotgunMainEntity row = dao.getShotgunEntityBySra_sample("SRS9052");
+		assertNull(row.getBmi());
+		assertNull(row.getAge());
 	}
 }
