@@ -29,8 +29,9 @@ public class ProcFindNCRNAByRfam {
 	}
 
 	/**
-	 * Only "tmRNA" and "Cis-reg" map to a model file; any other class yields just the directory
-	 * path plus a separator. superkingdom is not used, and a null class throws from the switch.
+	 * Only "tmRNA", "Cis-reg" and "rRNA" map to a model file; any other class yields just the
+	 * directory path plus a separator. superkingdom is not used, and a null class throws from the
+	 * switch.
 	 */
 	public String getModelName(int superkingdom, String ncRNA_class){
 		String modelName = RFAM_DB+File.separator;
@@ -40,6 +41,9 @@ public class ProcFindNCRNAByRfam {
 			break;
 		case "Cis-reg" :
 			modelName += "Cis-reg.cm";
+			break;
+		case "rRNA" :
+			modelName += "rRNA.cm";
 			break;
 			
 		}

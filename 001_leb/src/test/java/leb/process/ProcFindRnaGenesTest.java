@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -103,5 +104,8 @@ public class ProcFindRnaGenesTest {
 		FeatureDomain minus = features.getList().get(found.indexOf("2 gene complement(151..286) 136"));
 		assertEquals(rna, minus.getSeq_dna());
 		assertEquals("other", minus.getNcRNA_class());
+
+		Files.copy(cm.toPath(), new File(rfam, "rRNA.cm").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		assertTrue(describe(new ProcFindNCRNAByRfam().execute(contigs.getAbsolutePath(), 0, "rRNA")).contains("1 rRNA 301..436 136"));
 	}
 }
