@@ -1428,10 +1428,12 @@ public class Genbank extends GenbankBase {
 	}
 
 	/**
-	 * Looks only at a leading source feature's "|"-joined db_xref list and returns the text after
-	 * "taxon:".
+	 * Returns the record's "taxon:" cross-reference; without one, looks at a leading source
+	 * feature's "|"-joined db_xref list and returns the text after "taxon:".
 	 */
 	public String get_tax_id() {
+		if (db_xref_taxon != null)
+			return String.valueOf(db_xref_taxon);
 		if (feature_list.size() > 0) {
 			FeatureDomain ft = feature_list.get(0);
 			if ((ft.getFeature_key() != null) && (ft.getFeature_key().equalsIgnoreCase("source")) && (ft.getDb_xref() != null)) {

@@ -33,6 +33,7 @@ public class GenbankTest {
 			+ "     source          1..60\n"
 			+ "                     /organism=\"Escherichia coli\"\n"
 			+ "                     /strain=\"K-12\"\n"
+			+ "                     /db_xref=\"taxon:562\"\n"
 			+ "     CDS             complement(4..18)\n"
 			+ "                     /locus_tag=\"T_0001\"\n"
 			+ "                     /product=\"test DNA\n"
@@ -56,6 +57,7 @@ public class GenbankTest {
 		assertTrue(bracketed.loadString(RECORD.replace("ORGANISM  Escherichia coli", "ORGANISM  [Clostridium] innocuum")));
 		assertEquals("Bacteria; Proteobacteria; Gammaproteobacteria", bracketed.taxonomy);
 		assertEquals("K-12", gb.strain);
+		assertEquals("562", gb.get_tax_id());
 		assertEquals(60, gb.sequence.length());
 		assertEquals(2, gb.feature_list.size());
 
