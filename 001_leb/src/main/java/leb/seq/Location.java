@@ -173,7 +173,8 @@ public class Location {
 			loc_added.append(noninteger_list[0]);
 			for(int i = 1; i < n; i ++) {
 				loc_added.append(String.valueOf(Integer.valueOf(integer_list[i]) + add));
-				loc_added.append(noninteger_list[i]);
+				if (i < noninteger_list.length)
+					loc_added.append(noninteger_list[i]);
 			}
 		}
 		return loc_added.toString();

@@ -18,4 +18,9 @@ public class LocationTest {
 		assertEquals("complement(10..30)", Location.combineToGenerateGenBankLine(
 				new ArrayList<String>(Arrays.asList("complement(10..20)", "complement(15..30)"))));
 	}
+
+	@Test
+	public void shiftingAPartialRange() {
+		assertEquals("<11..110", Location.add_int_to_genbank_line("<1..100", 10));
+	}
 }
