@@ -376,10 +376,10 @@ public class GenomeDAO {
 		return list;
 	}
 
-	public List<Integer> getProjectAccListByProjectUidList(Integer[] project_uids) {
+	public List<String> getProjectAccListByProjectUidList(Integer[] project_uids) {
 		Criteria criteria = getSessionAutoFlush().createCriteria(ProjectEntity.class);
 		criteria.add(Restrictions.in("project_uid", project_uids)).setProjection(Projections.property("project_acc"));
-		List<Integer> list = criteria.list();
+		List<String> list = criteria.list();
 		if (list.isEmpty()) {
 			log.error("Empty result");
 			return null;

@@ -81,6 +81,8 @@ public class GenomeDAOTest {
 
 		ProjectEntity p = dao.getProjectEntityByProjectUid(9004);
 		assertEquals("Escherichia coli", p.getTaxon_name());
+		String acc = dao.getProjectAccListByProjectUidList(new Integer[] { 9004 }).get(0);
+		assertEquals("GCA_9004", acc);
 		assertNull(dao.getProjectEntityByProjectUid(9005));
 	}
 }
