@@ -36,7 +36,7 @@ public class ProcUBCG {
 		PATH_UPCG_JSON = pATH_UBCG_JSON;
 	}
 
-	public  static String 				hmmSearchPath	= "/chunlab/hmmsearch";
+	public  static String 				hmmSearchPath	= "hmmsearch";
 	public  static File 				tmpDir          = new File("/tmp");
 	private int 						threads 		= 8;
 	
@@ -128,7 +128,7 @@ public class ProcUBCG {
 		
 		
 		UbcgDomain ubcg = new UbcgDomain();
-		ubcg.extractFromSequenceArray(dnaList, proteinList, "hmmsearch", "/chunlab/hmm/UBCG.hmm", 8, "/tmp");
+		ubcg.extractFromSequenceArray(dnaList, proteinList, hmmSearchPath, hmmProfileName_Bacteria, 8, tmpDir.getPath());
 		return ubcg;
 		
 	}

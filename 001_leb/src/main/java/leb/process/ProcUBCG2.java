@@ -27,7 +27,7 @@ public class ProcUBCG2 {
 	 */
 	public static String hmmProfileName_Bacteria = "/jc/hmm/UBCG_92.hmm";
 	public static String PATH_UPCG_JSON = "/jc/home/user1/project/Lactobacillus/330_Lactobacillus_bcg_outgroup/";
-	public static String hmmSearchPath = "/apps/hmmsearch";
+	public static String hmmSearchPath = "hmmsearch";
 
 	public static File tmpDir = new File("/tmp");
 	private int threads = 8;
@@ -127,9 +127,9 @@ public class ProcUBCG2 {
 		}
 
 		UbcgDomain ubcg = new UbcgDomain();
-		// Uses the literal "hmmsearch", 8 threads and "/tmp" rather than hmmSearchPath, threads or
-		// tmpDir, so those setters do not change this call.
-		ubcg.extractFromSequenceArray(dnaList, proteinList, "hmmsearch", hmmProfileName_Bacteria, 8, "/tmp");
+		// This static method has no instance, so it uses 8 threads and setThreads does not change
+		// this call.
+		ubcg.extractFromSequenceArray(dnaList, proteinList, hmmSearchPath, hmmProfileName_Bacteria, 8, tmpDir.getPath());
 		return ubcg;
 	}	
 

@@ -107,6 +107,29 @@ public class ProcUBCGTest {
 	}
 
 	@Test
+	public void hmmsearchAndTempFolderOfTheSettings() throws Exception {
+		File dir = tmp.newFolder(), args = new File(dir, "args"), hmmsearch = new File(dir, "hmmsearch");
+		Files.write(hmmsearch.toPath(), ("#!/bin/sh\necho \"$@\" >> " + args + "\nexec hmmsearch \"$@\"\n").getBytes());
+		hmmsearch.setExecutable(true);
+		ProcUBCG.setHmmSearchPath(hmmsearch.getPath());
+		ProcUBCG2.setHmmSearchPath(hmmsearch.getPath());
+		ProcUBCG.tmpDir = ProcUBCG2.tmpDir = dir;
+		try {
+			assertEquals(2, ProcUBCG.extractToUbcgDomain(project).getN_ubcg());
+			assertEquals(2, ProcUBCG2.extractToUbcgDomain(project).getN_ubcg());
+		} finally {
+			ProcUBCG.setHmmSearchPath("hmmsearch");
+			ProcUBCG2.setHmmSearchPath("hmmsearch");
+			ProcUBCG.tmpDir = ProcUBCG2.tmpDir = new File("/tmp");
+		}
+		List<String> calls = Files.readAllLines(args.toPath());
+		assertEquals(2, calls.size());
+		for (String call : calls) {
+			assertTrue(call, call.contains(" " + dir + "/ubcg"));
+		}
+	}
+
+	@Test
 	public void geneTableOfTheBcgFiles() throws Exception {
 		File dir = tmp.newFolder();
 		File bcg = new File(dir, "17011.bcg");
