@@ -3,6 +3,8 @@ package leb.wrapper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import leb.util.Tools;
 import leb.util.exec.GeneralExecInfo;
@@ -90,6 +92,7 @@ public class RaxMlSnpWrapper extends SimpleExecTemplate implements
 
 		boolean res = false;
 		boolean rerun = false;
+		List<String> callerArgs = new ArrayList<>(this.argList);
 		for (int i = 0; i < 10; i++) {
 			log.info("RAxML Run Try Number (" + (i + 1) + "/10)");
 
@@ -133,10 +136,10 @@ public class RaxMlSnpWrapper extends SimpleExecTemplate implements
 				log.error("Unknown Error with RAxML");
 				break;
 			} else {
-				// initArgument drops every argument, so a retry carries only -m GTRCAT plus the
-				// four set above. Other caller arguments are not repeated.
+				// initArgument drops every argument, so a retry carries the caller's arguments
+				// again plus the four set above.
 				this.initArgument();
-				this.setDefaultForDna();
+				this.argList.addAll(callerArgs);
 				log.info("RAxML failed with SEED value. Try Again.");
 
 				// This must run before the next seed is taken, since the file names are built from

@@ -3,6 +3,8 @@ package leb.wrapper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import leb.util.exec.GeneralExecInfo;
 import leb.util.exec.SimpleExecTemplate;
@@ -84,6 +86,7 @@ public class RaxMlWrapper extends SimpleExecTemplate implements GeneralExecInfo 
 		
 		boolean res = false;
 		boolean rerun = false;
+		List<String> callerArgs = new ArrayList<>(this.argList);
 		for (int i = 0; i < 10; i++){
 			log.info("RAxML Run Try Number (" + (i + 1) + "/10)");
 			
@@ -123,10 +126,10 @@ public class RaxMlWrapper extends SimpleExecTemplate implements GeneralExecInfo 
 				log.error("Unknown Error with RAxML");
 				break;
 			} else {
-				// initArgument drops every argument, so a retry carries only -m GTRCAT plus the
-				// four set above.
+				// initArgument drops every argument, so a retry carries the caller's arguments
+				// again plus the four set above.
 				this.initArgument();
-				this.setDefaultForDna();
+				this.argList.addAll(callerArgs);
 				log.info("RAxML failed with SEED value. Try Again.");
 				
 				// Removes the earlier outputs for this run name before the seed moves on to the
