@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import leb.util.exec.SimpleExecTemplate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,21 +27,21 @@ public class RaxMlWrapperTest {
 		raxml.setExecutable(true);
 		for (int wrapper = 0; wrapper < 2; wrapper++) {
 			args.delete();
+			SimpleExecTemplate w;
 			if (wrapper == 0) {
-				RaxMlWrapper w = new RaxMlWrapper();
-				w.setProgramPath(raxml.getPath());
-				w.setWorkingDir(dir);
-				w.setInputFile("aa.phy");
-				w.addArgument("-m", "PROTGAMMAWAG");
-				assertTrue(w.execute());
+				RaxMlWrapper r = new RaxMlWrapper();
+				r.setProgramPath(raxml.getPath());
+				r.setInputFile("aa.phy");
+				w = r;
 			} else {
-				RaxMlSnpWrapper w = new RaxMlSnpWrapper();
-				w.setProgramPath(raxml.getPath());
-				w.setWorkingDir(dir);
-				w.setInputFile("aa.phy");
-				w.addArgument("-m", "PROTGAMMAWAG");
-				assertTrue(w.execute());
+				RaxMlSnpWrapper r = new RaxMlSnpWrapper();
+				r.setProgramPath(raxml.getPath());
+				r.setInputFile("aa.phy");
+				w = r;
 			}
+			w.setWorkingDir(dir);
+			w.addArgument("-m", "PROTGAMMAWAG");
+			assertTrue(w.execute());
 			List<String> runs = Files.readAllLines(args.toPath());
 			assertTrue(runs.toString(), runs.size() == 2 && runs.get(1).startsWith("-m PROTGAMMAWAG -n "));
 		}
